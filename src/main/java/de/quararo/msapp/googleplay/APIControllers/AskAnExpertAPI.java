@@ -50,7 +50,7 @@ public class AskAnExpertAPI extends BaseDataFetcher {
         // The token is left out of the log
         Logging.log("getExperts: " + BaseURL + mContext.getString(R.string.get_experts_list));
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , (String) null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -103,7 +103,7 @@ public class AskAnExpertAPI extends BaseDataFetcher {
         // The token is left out of the log
         Logging.log("getExperts Messages : " + BaseURL + mContext.getString(R.string.get_experts_list));
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , (String) null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

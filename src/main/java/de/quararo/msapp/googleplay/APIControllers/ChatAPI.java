@@ -32,7 +32,7 @@ public class ChatAPI extends BaseDataFetcher {
         // The token is left out of the log
         Logging.log("getChat Users: " + BaseURL + mContext.getString(R.string.get_chat_users));
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , (String) null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -78,7 +78,7 @@ public class ChatAPI extends BaseDataFetcher {
         // The token is left out of the log
         Logging.log("Change User ALLow Chat: " + BaseURL + mContext.getString(R.string.change_user_allow_chat) + "?Allow=" + flag);
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , (String) null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -123,7 +123,7 @@ public class ChatAPI extends BaseDataFetcher {
         // The token is left out of the log
         Logging.log("userChatId"  + BaseURL + mContext.getString(R.string.update_user_chat_id) + "?ChatID=" + chat_id);
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , (String) null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -166,7 +166,7 @@ public class ChatAPI extends BaseDataFetcher {
         // The token is left out of the log
         Logging.log("userChatId"  + BaseURL + mContext.getString(R.string.get_all_users));
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , (String) null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getUrl , null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

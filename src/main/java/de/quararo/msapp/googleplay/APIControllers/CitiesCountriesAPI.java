@@ -31,7 +31,7 @@ public class CitiesCountriesAPI extends BaseDataFetcher {
     public void getCountiesCitiesList(){
         String url = BaseURL+mContext.getString(R.string.cities_countries);
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url , (String) null ,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url , null ,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

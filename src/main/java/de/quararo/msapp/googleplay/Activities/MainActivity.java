@@ -356,6 +356,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     int id = item.getItemId();
 
     switch (id) {
+      case R.id.btn_chat:
+        startActivityForResult(new Intent(MainActivity.this, Chat_Main_Activity.class), 1);
+        return true;
       case R.id.btn_notifications:
         NotificationFragment notificationFragment = new NotificationFragment();
         getSupportFragmentManager().beginTransaction()
@@ -579,7 +582,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   }
 
   /**
-   * Request code 1 is used for both the expert and webinar activities; a result with "back" set
+   * Request code 1 is used for the expert, webinar and chat activities; a result with "back" set
    * returns to a fresh home page and resets the page count to zero.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -287,8 +287,8 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
             // news_id and the database. The favorite callback below updates only the first two.
             news_details_item.setLike(news_status);
             MyApplication.News_List.get(news_id).setLike(news_status);
-            // The database row is keyed by news_id, the list index, not by the item's getId().
-            NewsTable.update_Like_Status(news_status, news_id);
+            // The database row is keyed by the item's server id.
+            NewsTable.update_Like_Status(news_status, news_details_item.getId());
 
             updateNavIcon();
 
@@ -434,7 +434,7 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
             favsCnt_tv.setText(news_counters_item.getFavs_cnt() + getString(R.string.favs_txt));
 
             //Update DB Now.........
-            NewsCountersTable.update_Counters(news_id, news_counters_item.getLikes_cnt(),
+            NewsCountersTable.update_Counters(news_details_item.getId(), news_counters_item.getLikes_cnt(),
                     news_counters_item.getFavs_cnt(), news_counters_item.getViews_cnt());
         }
     }
@@ -465,8 +465,8 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
 
     private void open_External_Links_Popup() {
         Bundle _b = new Bundle();
-        // The popup gets the list index, not the item's server id.
-        _b.putInt("news_id", news_id);
+        // The popup looks the links up by the item's server id.
+        _b.putInt("news_id", news_details_item.getId());
 
         External_Links_Popup_Fragment external_links_popup_fragment = new External_Links_Popup_Fragment();
         external_links_popup_fragment.setArguments(_b);

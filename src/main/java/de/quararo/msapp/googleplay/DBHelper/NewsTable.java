@@ -129,7 +129,7 @@ public class NewsTable {
 		SQLiteDatabase db = MyApplication.dbHandler.getReadableDatabase();
 		
 		
-		Cursor cursor = db.rawQuery(selectQuery, new String[] {"true" });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] {"1" });
 		ArrayList<News> news_list = new ArrayList<News>();
 		
 		try {
@@ -189,13 +189,13 @@ public class NewsTable {
 	
 	
 	/**
-	 * Writes the status as the text "true" or "false", not as 1 or 0; returns the number of rows
-	 * updated, 0 when the id is unknown.
+	 * Writes the status as 1 or 0, as AddNews does; returns the number of rows updated, 0 when the
+	 * id is unknown.
 	 */
 	public static int update_Like_Status(boolean status, int news_id) {
 		SQLiteDatabase db = MyApplication.dbHandler.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(ISLIKE, "" + status);
+		values.put(ISLIKE, status);
 		int res = db.update(TABLE_NAME, values, ID_KEY + " = ?", new String[] { String.valueOf(news_id) });
 		db.close();
 		return res;

@@ -19,6 +19,7 @@ import de.quararo.msapp.googleplay.Activities.MainActivity;
 import de.quararo.msapp.googleplay.R;
 import de.quararo.msapp.googleplay.Utilities.BackendCounterListener;
 import de.quararo.msapp.googleplay.Utilities.Logging;
+import de.quararo.msapp.googleplay.Utilities.LoginParams;
 import de.quararo.msapp.googleplay.Utilities.MyApplication;
 
 import java.io.InputStream;
@@ -47,6 +48,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	public static void bindListener(BackendCounterListener listener)
 	{
 		mListener = listener;
+	}
+
+	@Override
+	public void onNewToken(String token)
+	{
+		// A new registration token: stored for MainActivity, which sends it on every start, and sent now.
+		new LoginParams().setFCMtoken(this, token);
+		new FirebaseInstanceIdService().sendRegistrationToServer(this, token);
 	}
 
 	@Override

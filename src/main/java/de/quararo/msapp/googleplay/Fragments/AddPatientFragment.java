@@ -236,7 +236,10 @@ public class AddPatientFragment extends Fragment implements AddPatientDialog.dia
 
     //Dialog Button Click
     public void user_choice(int x) {
-
+        if (x == 1) {
+            addPatient();
+            getFragmentManager().popBackStack();
+        }
     }
 
 }

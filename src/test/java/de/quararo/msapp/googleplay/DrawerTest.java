@@ -1,0 +1,129 @@
+package de.quararo.msapp.googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import de.quararo.msapp.googleplay.Activities.AskTheExpertActivity;
+import de.quararo.msapp.googleplay.Activities.Chat_Main_Activity;
+import de.quararo.msapp.googleplay.Activities.MainActivity;
+import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Activity_2;
+import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Check_List_Activity;
+import de.quararo.msapp.googleplay.Activities.New_Calc_EDSS_Activity;
+import de.quararo.msapp.googleplay.Activities.New_Calc_FSS_Activity;
+import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Activity;
+import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Modified_Activity;
+import de.quararo.msapp.googleplay.Activities.SignInActivity;
+import de.quararo.msapp.googleplay.Activities.Webinars_List_Activity;
+import de.quararo.msapp.googleplay.Fragments.AboutFragment;
+import de.quararo.msapp.googleplay.Fragments.ContactMerckFragment;
+import de.quararo.msapp.googleplay.Fragments.MainPageFragment;
+import de.quararo.msapp.googleplay.Fragments.PatientsListFragment;
+import de.quararo.msapp.googleplay.Fragments.UsefulLinksFragment;
+import de.quararo.msapp.googleplay.Utilities.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Each drawer entry, and the chat button of the home toolbar, from the signed-in home page. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest extends AppScreens {
+
+    /** Opens the drawer and taps the entry, as the user does. */
+    private static void select(MainActivity m, int item) throws Exception {
+        DrawerLayout drawer = m.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        NavigationView nav = m.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    private static Fragment page(MainActivity m) {
+        return m.getSupportFragmentManager().findFragmentById(R.id.main_bodyFrag_holder);
+    }
+
+    /** The started activity's intent, checked to be one started for request code 1. */
+    private static Intent startedForResult(MainActivity m, Class<?> cls) throws Exception {
+        Intent intent = started(m);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), r.intent.getComponent().getClassName());
+        assertEquals(1, r.requestCode);
+        return intent;
+    }
+
+    @Test
+    public void drawerPagesReplaceTheHomePage() throws Exception {
+        MainActivity m = home();
+        DrawerLayout drawer = m.findViewById(R.id.drawer_layout);
+        int[] items = {R.id.nav_patient, R.id.nav_about, R.id.nav_contact_merk, R.id.nav_useful_links};
+        Class<?>[] pages = {PatientsListFragment.class, AboutFragment.class, ContactMerckFragment.class, UsefulLinksFragment.class};
+        int[] titles = {R.string.patient_list, R.string.about, R.string.contact_merk, R.string.useful_links};
+        for (int i = 0; i < items.length; i++) {
+            select(m, items[i]);
+            assertEquals(pages[i], page(m).getClass());
+            assertEquals(m.getString(titles[i]), text(m, R.id.toolbar_title));
+            assertEquals(i + 1, MyApplication.Page_Index);
+            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        }
+        select(m, R.id.nav_home);
+        assertEquals(MainPageFragment.class, page(m).getClass());
+        assertEquals(m.getString(R.string.home), text(m, R.id.toolbar_title));
+        assertEquals(0, MyApplication.Page_Index);
+    }
+
+    @Test
+    public void drawerScreensLogOutAndTheChatButtonStartTheirActivities() throws Exception {
+        MainActivity m = home();
+        DrawerLayout drawer = m.findViewById(R.id.drawer_layout);
+        NavigationView nav = m.findViewById(R.id.nav_view);
+        select(m, R.id.calcs_group_header);   // shows the calculators, the drawer stays open
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(nav.getMenu().findItem(R.id.nav_calc_edss).isVisible());
+
+        // by position in the stub's list 9, 10, 2, 3, 4, 7
+        int[] items = {R.id.nav_calc_clad_dosage, R.id.nav_calc_clad_checklist, R.id.nav_calc_edss,
+                R.id.nav_calc_rio, R.id.nav_calc_rio_modified, R.id.nav_calc_fss};
+        Class<?>[] screens = {New_Calc_Cladribine_Activity_2.class, New_Calc_Cladribine_Check_List_Activity.class,
+                New_Calc_EDSS_Activity.class, New_Calc_Rio_Activity.class, New_Calc_Rio_Modified_Activity.class,
+                New_Calc_FSS_Activity.class};
+        int[] ids = {9, 10, 2, 3, 4, 7};
+        for (int i = 0; i < items.length; i++) {
+            select(m, items[i]);
+            Intent intent = started(m);
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertEquals(ids[i], intent.getIntExtra("calc_id", 0));
+            assertEquals(-1, intent.getIntExtra("patient_id", 0));
+        }
+
+        select(m, R.id.nav_experts);
+        startedForResult(m, AskTheExpertActivity.class);
+        select(m, R.id.nav_webinar);
+        startedForResult(m, Webinars_List_Activity.class);
+
+        // the chat button: selected as a click on it selects it
+        MenuItem chat = ((Toolbar) m.findViewById(R.id.custom_tool_bar)).getMenu().findItem(R.id.btn_chat);
+        assertTrue(m.onOptionsItemSelected(chat));
+        startedForResult(m, Chat_Main_Activity.class);
+
+        select(m, R.id.nav_log_out);
+        Intent signIn = started(m);
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(m.isFinishing());
+        assertFalse(new MyApplication().getLoginStatus(m));
+    }
+}
