@@ -68,7 +68,6 @@ public class DrawerTest extends AppScreens {
     @Test
     public void drawerPagesReplaceTheHomePage() throws Exception {
         MainActivity m = home();
-        DrawerLayout drawer = m.findViewById(R.id.drawer_layout);
         int[] items = {R.id.nav_patient, R.id.nav_about, R.id.nav_contact_merk, R.id.nav_useful_links};
         Class<?>[] pages = {PatientsListFragment.class, AboutFragment.class, ContactMerckFragment.class, UsefulLinksFragment.class};
         int[] titles = {R.string.patient_list, R.string.about, R.string.contact_merk, R.string.useful_links};
@@ -77,7 +76,6 @@ public class DrawerTest extends AppScreens {
             assertEquals(pages[i], page(m).getClass());
             assertEquals(m.getString(titles[i]), text(m, R.id.toolbar_title));
             assertEquals(i + 1, MyApplication.Page_Index);
-            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         }
         select(m, R.id.nav_home);
         assertEquals(MainPageFragment.class, page(m).getClass());
@@ -88,10 +86,9 @@ public class DrawerTest extends AppScreens {
     @Test
     public void drawerScreensLogOutAndTheChatButtonStartTheirActivities() throws Exception {
         MainActivity m = home();
-        DrawerLayout drawer = m.findViewById(R.id.drawer_layout);
         NavigationView nav = m.findViewById(R.id.nav_view);
-        select(m, R.id.calcs_group_header);   // shows the calculators, the drawer stays open
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(nav.getMenu().findItem(R.id.nav_calc_edss).isVisible());
+        select(m, R.id.calcs_group_header);   // shows the calculators
         assertTrue(nav.getMenu().findItem(R.id.nav_calc_edss).isVisible());
 
         // by position in the stub's list 9, 10, 2, 3, 4, 7

@@ -133,9 +133,9 @@ public class SignInAndStartTest extends AppScreens {
         RegisterationActivity r = next(s, RegisterationActivity.class);
 
         Spinner countries = r.findViewById(R.id.area_spinner);
-        assertEquals(3, countries.getAdapter().getCount());
-        assertEquals("Austria", ((CountryModel) countries.getItemAtPosition(1)).getName());
-        countries.setSelection(1);
+        assertEquals(4, countries.getAdapter().getCount());   // "choose country" and the stub's three
+        assertEquals("Austria", ((CountryModel) countries.getItemAtPosition(2)).getName());
+        countries.setSelection(2);
         ((Spinner) r.findViewById(R.id.profession_spinner)).setSelection(1);
         settle();
         int[] fields = {R.id.name_edt, R.id.email_edt, R.id.password_edt, R.id.retype_password_edt, R.id.hospital_edt, R.id.city_edt};

@@ -200,6 +200,9 @@ public class Change_Password_Popup_Fragment extends DialogFragment implements Ed
         // dialog open for another try.
         if(successfulLogin == 0){
             Logging.Toast(getContext(), getString(R.string.password_change_success_msg));
+            // keep the saved login ("email--password") valid for the next automatic sign-in
+            LoginParams loginParams = new LoginParams();
+            loginParams.setUserData(getContext(), loginParams.getUserData(getContext()).split("--")[0], newPassword1);
             dismiss();
         }
         else {
