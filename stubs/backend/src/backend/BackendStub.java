@@ -3,7 +3,7 @@
  * JDK's com.sun.net.httpserver answers every call the app makes, at the address and paths of
  * src/main/res/values/urls.xml (read at start, so the two never drift apart). Its catalogue (news,
  * calculators, links, experts, webinars, surveys, countries, contact options, the demo account)
- * comes from stubs/backend/catalogue.json; what users do is kept in memory until reset()/stop().
+ * comes from stubs/backend/catalogue.json; what users do is kept in memory until stop().
  */
 package backend;
 
@@ -45,17 +45,14 @@ import org.json.JSONObject;
  *   ...
  *   BackendStub.stop();
  * </pre>
- * {@link #reset()} drops everything users did and reloads the catalogue; {@link #snapshot()} shows
- * what the server has received (accounts, patients, answers, questions, counters ...), and
- * {@link #mails()} what it has "mailed" (new passwords, calculator exports).
- * {@link #replyToQuestion(long, String)} is the expert's side: it answers a question asked from the app.
- * Run alone with {@code java -cp <test classpath> backend.BackendStub}.
+ * {@link #snapshot()} shows what the server has received (accounts, patients, answers, questions,
+ * counters ...), and {@link #mails()} what it has "mailed" (new passwords, calculator exports).
  *
  * Every answer is HTTP 200 with {"Error": code, "Message": text, ...}: 0 = done ("success"),
- * 1 = the request is wrong (wrong password, unknown item, missing field), 2 = not allowed (unknown or
+ * 1 = the request is wrong (wrong password, e-mail taken or unknown), 2 = not allowed (unknown or
  * missing token, no such account, device mismatch), and for login 3 = account bound to another device
  * ({@link #bindDevice(String, String)}).
- * Only the multipart question post, whose body the app ignores, answers a refusal with HTTP 400/401.
+ * Only the multipart question post, whose body the app ignores, answers an unknown token with HTTP 401.
  */
 public final class BackendStub {
 
@@ -67,7 +64,7 @@ public final class BackendStub {
             stop();
         }
         try {
-            running = new BackendStub(projectDir());
+            running = new BackendStub(new File(System.getProperty("user.dir")));
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in could not start: " + e, e);
         }
@@ -79,14 +76,6 @@ public final class BackendStub {
             running.server.stop(0);
             running.pool.shutdownNow();
             running = null;
-        }
-    }
-
-    /** Forgets everything users did and reloads the catalogue, keeping the server up. */
-    public static void reset() {
-        BackendStub b = get();
-        synchronized (b) {
-            b.load();
         }
     }
 
@@ -120,38 +109,21 @@ public final class BackendStub {
     }
 
     /**
-     * The expert answers the question with this MessageID: the reply shows in the thread and the
-     * asking physician gets an "ask expert" notification. False if there is no such question.
-     */
-    public static boolean replyToQuestion(long messageId, String reply) {
-        BackendStub b = get();
-        synchronized (b) {
-            try {
-                return b.reply(messageId, reply);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /**
      * The server's side of device binding: from now on the account with this e-mail signs in only
-     * with this UserIMEI (login answers 3 otherwise). False if there is no such account.
+     * with this UserIMEI (login answers 3 otherwise).
      */
-    public static boolean bindDevice(String email, String imei) {
+    public static void bindDevice(String email, String imei) {
         BackendStub b = get();
         synchronized (b) {
             try {
-                JSONObject acc = findText(b.db.getJSONArray("accounts"), "Email", email);
-                if (acc != null) acc.put("Device", imei);
-                return acc != null;
+                findText(b.db.getJSONArray("accounts"), "Email", email).put("Device", imei);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         }
     }
 
-    /** The app version main data announces, and whether it forces the update (until reset()). */
+    /** The app version main data announces, and whether it forces the update (until stop()). */
     public static void setAppVersion(String androidVersion, boolean forceUpdate) {
         BackendStub b = get();
         synchronized (b) {
@@ -163,30 +135,12 @@ public final class BackendStub {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("backend stand-in listening on " + get().baseUrl + " (Ctrl-C stops it)");
-        Thread.currentThread().join();
-    }
-
     private static BackendStub get() {
         BackendStub b = running;
         if (b == null) {
             throw new IllegalStateException("backend stand-in is not running: call BackendStub.start()");
         }
         return b;
-    }
-
-    /** The project folder: -Dbackend.project, else the working directory or the first parent holding stubs/backend. */
-    private static File projectDir() {
-        String p = System.getProperty("backend.project");
-        File dir = new File(p != null ? p : System.getProperty("user.dir")).getAbsoluteFile();
-        for (File d = dir; d != null; d = d.getParentFile()) {
-            if (new File(d, "stubs/backend/catalogue.json").isFile()) {
-                return d;
-            }
-        }
-        return dir;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -197,19 +151,17 @@ public final class BackendStub {
         Object handle(Req r) throws Exception;
     }
 
-    /** One request: query parameters, body, and the base URL the client used. */
+    /** One request: query parameters and body. */
     private static final class Req {
         String method;
         String path;
         Map<String, String> query = new HashMap<>();
         byte[] body;
         String contentType;
-        String base;
         int status = 200;
 
         JSONObject json() throws JSONException {
-            String s = new String(body, StandardCharsets.UTF_8).trim();
-            return new JSONObject(s.isEmpty() ? "{}" : s);
+            return new JSONObject(new String(body, StandardCharsets.UTF_8));
         }
     }
 
@@ -267,8 +219,8 @@ public final class BackendStub {
         // these two are format strings appended to the experts path: "/threads?token=%1$s&..."
         routes.put("GET " + path("get_experts_list") + pathOf("get_expert_messages"), this::expertThreads);
         routes.put("POST " + path("get_experts_list") + pathOf("ask_expert"), this::askExpert);
-        post("submit_calculator_url", r -> submitCalculator(r, "calculator"));
-        post("submit_caldribine_calculator_url", r -> submitCalculator(r, "cladribine"));
+        post("submit_calculator_url", this::submitCalculator);
+        post("submit_caldribine_calculator_url", this::submitCalculator);
         post("export_all_calc_history", this::exportCalcHistory);
         post("sync_patients_data_url", this::syncPatients);
         get("merck_request", this::contactOptions);
@@ -281,29 +233,10 @@ public final class BackendStub {
             t.setDaemon(true);
             return t;
         });
-        server = bind(new InetSocketAddress(base.getHost(), base.getPort()));
+        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext("/", this::serve);
         server.setExecutor(pool);
         server.start();
-    }
-
-    /** Another JVM on this machine (a parallel test run) may hold the port: wait up to 2 minutes for it. */
-    private static HttpServer bind(InetSocketAddress address) throws IOException {
-        long end = System.currentTimeMillis() + 120_000;
-        while (true) {
-            try {
-                return HttpServer.create(address, 0);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException ie) {
-                    throw e;
-                }
-            }
-        }
     }
 
     private void readUrls(File xml) throws IOException {
@@ -321,9 +254,6 @@ public final class BackendStub {
 
     private String pathOf(String name) {
         String v = urls.get(name);
-        if (v == null) {
-            throw new IllegalStateException("urls.xml has no " + name);
-        }
         int q = v.indexOf('?');
         return q >= 0 ? v.substring(0, q) : v;
     }
@@ -351,8 +281,6 @@ public final class BackendStub {
         }
         r.body = ex.getRequestBody().readAllBytes();
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        String host = ex.getRequestHeaders().getFirst("Host");
-        r.base = host != null ? "http://" + host + "/" : baseUrl;
 
         Object answer;
         int status;
@@ -407,7 +335,7 @@ public final class BackendStub {
     // state
     // ---------------------------------------------------------------------------------------------
 
-    /** (Re)loads the catalogue and starts an empty state: the keys below are what snapshot() shows. */
+    /** Loads the catalogue and starts an empty state: the keys below are what snapshot() shows. */
     private void load() {
         try {
             cat = new JSONObject(new String(Files.readAllBytes(
@@ -422,7 +350,6 @@ public final class BackendStub {
             db.put("likes", new JSONObject());            // ContentId -> [PhysicianID]
             db.put("favorites", new JSONObject());        // ContentId -> [PhysicianID]
             db.put("views", new JSONObject());            // ContentId -> {PhysicianID: count}
-            db.put("notifications", new JSONArray(cat.getJSONArray("notifications").toString()));
             db.put("seenNotifications", new JSONObject()); // PhysicianID -> [notification Id]
             db.put("surveyAnswers", new JSONObject());    // SurveyID -> {PhysicianID: [answer]}
             db.put("threads", new JSONArray());
@@ -430,7 +357,6 @@ public final class BackendStub {
             db.put("screenCounters", new JSONObject());   // "physician/screen/reference" -> count
             db.put("sessions", new JSONArray());
             db.put("contactRequests", new JSONArray());
-            files.clear();
             JSONArray seeded = cat.getJSONArray("expertThreads");
             for (int i = 0; i < seeded.length(); i++) {
                 JSONObject t = seeded.getJSONObject(i);
@@ -536,9 +462,9 @@ public final class BackendStub {
         return err(2, "Your session has ended, please sign in again");
     }
 
-    /** A catalogue path such as images/news.png as a URL on the address the client used. */
-    private static String absolute(Req r, String url) {
-        return url.isEmpty() || url.startsWith("http") ? url : r.base + url;
+    /** A catalogue path such as images/news.png as a URL on the server's address. */
+    private String absolute(String url) {
+        return url.isEmpty() || url.startsWith("http") ? url : baseUrl + url;
     }
 
     private static String now(String pattern) {
@@ -586,15 +512,8 @@ public final class BackendStub {
     private Object register(Req r) throws JSONException {
         JSONObject in = r.json();
         String email = in.optString("Email").trim();
-        if (in.optString("FullName").trim().isEmpty() || email.isEmpty() || in.optString("Password").isEmpty()) {
-            return err(1, "Full name, email and password are required");
-        }
         if (findText(db.getJSONArray("accounts"), "Email", email) != null) {
             return err(1, "This email is already registered");
-        }
-        JSONObject country = find(cat.getJSONArray("countries"), "ID", in.optInt("CountryID", -1));
-        if (country == null) {
-            return err(1, "Please choose a country");
         }
         JSONArray accounts = db.getJSONArray("accounts");
         int id = 0;
@@ -603,9 +522,9 @@ public final class BackendStub {
         }
         accounts.put(new JSONObject().put("PhysicianID", id + 1).put("FullName", in.optString("FullName").trim())
                 .put("Email", email).put("Password", in.optString("Password"))
-                .put("Speciality", in.optString("Profission")).put("smallbio", "")
-                .put("HospitalName", in.optString("Hospital")).put("CountryID", country.getInt("ID"))
-                .put("CityName", in.optString("City")).put("Device", ""));
+                .put("Speciality", in.optString("Profission"))
+                .put("HospitalName", in.optString("Hospital")).put("CountryID", in.optInt("CountryID"))
+                .put("CityName", in.optString("City")));
         return new JSONObject().put("Error", 0).put("Message", "Your account has been created, you can sign in now");
     }
 
@@ -627,14 +546,10 @@ public final class BackendStub {
             return badToken();
         }
         String email = in.optString("Email").trim();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return err(1, "Please enter a valid email");
-        }
         JSONObject other = findText(db.getJSONArray("accounts"), "Email", email);
         if (other != null && other != acc) {
             return err(1, "This email is already registered");
         }
-        mail(acc.getString("Email"), "Your email was changed", "Your account's email is now " + email);
         acc.put("Email", email);
         return ok();
     }
@@ -648,9 +563,6 @@ public final class BackendStub {
         if (!acc.getString("Password").equals(in.optString("OldPassword"))) {
             return err(1, "The old password is not correct");
         }
-        if (in.optString("NewPassword").isEmpty()) {
-            return err(1, "Please enter a new password");
-        }
         acc.put("Password", in.getString("NewPassword"));
         return ok();
     }
@@ -661,36 +573,22 @@ public final class BackendStub {
         if (acc == null) {
             return badToken();
         }
-        if (in.has("CountryID") && find(cat.getJSONArray("countries"), "ID", in.optInt("CountryID", -1)) == null) {
-            return err(1, "Please choose a country");
-        }
-        if (in.has("FullName")) acc.put("FullName", in.getString("FullName"));
-        if (in.has("Hospital")) acc.put("HospitalName", in.getString("Hospital"));
-        if (in.has("Profission")) acc.put("Speciality", in.getString("Profission"));
-        if (in.has("CountryID")) acc.put("CountryID", in.getInt("CountryID"));
-        if (in.has("City")) acc.put("CityName", in.getString("City"));
+        acc.put("FullName", in.getString("FullName")).put("HospitalName", in.getString("Hospital"))
+                .put("Speciality", in.getString("Profission")).put("CountryID", in.getInt("CountryID"))
+                .put("CityName", in.getString("City"));
         return ok();
     }
 
-    /** Multipart: field "token" and one image file; the answer names the stored file. */
+    /** Multipart: field "token" and the file "image"; the answer names the stored file. */
     private Object uploadImage(Req r) throws JSONException {
         Map<String, Part> parts = multipart(r);
-        Part token = parts.get("token");
-        JSONObject acc = account(token == null ? null : token.text());
+        JSONObject acc = account(text(parts, "token"));
         if (acc == null) {
             return badToken();
         }
-        Part image = null;
-        for (Part p : parts.values()) {
-            if (p.filename != null && p.data.length > 0) {
-                image = p;
-            }
-        }
-        if (image == null) {
-            return err(1, "No image was sent");
-        }
-        String ext = image.filename.contains(".") ? image.filename.substring(image.filename.lastIndexOf('.')) : ".jpg";
-        String name = "profile_" + acc.getInt("PhysicianID") + "_" + nextId("file") + ext;
+        Part image = parts.get("image");
+        String name = "profile_" + acc.getInt("PhysicianID") + "_" + nextId("file")
+                + image.filename.substring(image.filename.lastIndexOf('.'));
         files.put(name, image.data);
         acc.put("ProfilePicture", name);
         return ok().put("FileName", name);
@@ -751,9 +649,9 @@ public final class BackendStub {
                 .put("Email", acc.getString("Email"))
                 .put("smallbio", acc.optString("smallbio"))
                 .put("Speciality", acc.optString("Speciality"))
-                .put("ProfilePicture", picture.isEmpty() ? "" : r.base + path("image_path_url") + picture)
-                .put("AllowChat", acc.optBoolean("AllowChat", false))
-                .put("ChatID", acc.optInt("ChatID", 0))
+                .put("ProfilePicture", picture.isEmpty() ? "" : baseUrl + path("image_path_url") + picture)
+                .put("AllowChat", false)   // set on the chat paths, which are not served
+                .put("ChatID", 0)
                 .put("HospitalName", acc.optString("HospitalName"))
                 .put("CountryName", country == null ? "" : country.getString("Name"))
                 .put("CityName", acc.optString("CityName"))
@@ -764,7 +662,7 @@ public final class BackendStub {
         JSONArray calculators = new JSONArray(cat.getJSONArray("calculators").toString());
         JSONArray links = new JSONArray(cat.getJSONArray("links").toString());
         for (int i = 0; i < links.length(); i++) {
-            links.getJSONObject(i).put("ImageUrl", absolute(r, links.getJSONObject(i).optString("ImageUrl")));
+            links.getJSONObject(i).put("ImageUrl", absolute(links.getJSONObject(i).optString("ImageUrl")));
         }
         JSONArray contents = new JSONArray();
         JSONArray details = new JSONArray();
@@ -786,7 +684,7 @@ public final class BackendStub {
                     .put("ContentHtml", n.optString("ContentHtml"))
                     .put("FullContent", n.optString("FullContent"))
                     .put("ContentLink", n.optString("ContentLink"))
-                    .put("Image", absolute(r, n.optString("Image")))
+                    .put("Image", absolute(n.optString("Image")))
                     .put("Isactive", true)
                     .put("ContentDate", n.optString("ContentDate"))
                     .put("IsFavorite", contains(childArray(db.getJSONObject("favorites"), "" + cid), uid))
@@ -818,7 +716,7 @@ public final class BackendStub {
         return sum;
     }
 
-    /** Like/favourite/view: the content must exist; the answer carries its three counts. */
+    /** Like/favourite/view of a news item; the answer carries its three counts. */
     private Object newsAction(Req r, String contentKey, String what) throws JSONException {
         JSONObject in = r.json();
         JSONObject acc = account(in.optString("Token", null));
@@ -826,9 +724,6 @@ public final class BackendStub {
             return badToken();
         }
         int cid = in.optInt(contentKey, -1);
-        if (find(cat.getJSONArray("news"), "ContentId", cid) == null) {
-            return err(1, "This news item does not exist any more");
-        }
         int uid = acc.getInt("PhysicianID");
         if (what.equals("views")) {
             JSONObject perUser = child(db.getJSONObject("views"), "" + cid);
@@ -861,24 +756,13 @@ public final class BackendStub {
     // notifications
     // ---------------------------------------------------------------------------------------------
 
-    /** The notifications of a user: those for everyone and those addressed to them. */
-    private List<JSONObject> notificationsOf(int uid) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray all = db.getJSONArray("notifications");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject n = all.getJSONObject(i);
-            if (!n.has("PhysicianID") || n.getInt("PhysicianID") == uid) {
-                list.add(n);
-            }
-        }
-        return list;
-    }
-
+    /** The catalogue's notifications (they are for everyone) that this user has not seen. */
     private int unseenCount(int uid) throws JSONException {
         JSONArray seen = childArray(db.getJSONObject("seenNotifications"), "" + uid);
+        JSONArray all = cat.getJSONArray("notifications");
         int count = 0;
-        for (JSONObject n : notificationsOf(uid)) {
-            if (!contains(seen, n.getInt("Id"))) count++;
+        for (int i = 0; i < all.length(); i++) {
+            if (!contains(seen, all.getJSONObject(i).getInt("Id"))) count++;
         }
         return count;
     }
@@ -899,43 +783,25 @@ public final class BackendStub {
         int uid = acc.getInt("PhysicianID");
         JSONArray seen = childArray(db.getJSONObject("seenNotifications"), "" + uid);
         JSONArray out = new JSONArray();
-        for (JSONObject n : notificationsOf(uid)) {
-            out.put(new JSONObject().put("Id", n.getInt("Id")).put("Message", n.getString("Message"))
-                    .put("Date", n.getString("Date")).put("NotificationType", n.getString("NotificationType"))
-                    .put("IsSeen", contains(seen, n.getInt("Id"))));
+        JSONArray all = cat.getJSONArray("notifications");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject n = new JSONObject(all.getJSONObject(i).toString());
+            out.put(n.put("IsSeen", contains(seen, n.getInt("Id"))));
         }
         return ok().put("Notifications", out);
     }
 
+    /** The app sends IsSeen true when a notification is opened. */
     private Object notificationStatus(Req r) throws JSONException {
         JSONObject in = r.json();
         JSONObject acc = account(in.optString("Token", null));
         if (acc == null) {
             return badToken();
         }
-        int uid = acc.getInt("PhysicianID");
-        int id = in.optInt("NotificationID", -1);
-        boolean exists = false;
-        for (JSONObject n : notificationsOf(uid)) {
-            exists |= n.getInt("Id") == id;
-        }
-        if (!exists) {
-            return err(1, "No such notification");
-        }
-        JSONArray seen = childArray(db.getJSONObject("seenNotifications"), "" + uid);
-        remove(seen, id);
-        if (in.optBoolean("IsSeen", true)) seen.put(id);
+        int id = in.getInt("NotificationID");
+        JSONArray seen = childArray(db.getJSONObject("seenNotifications"), "" + acc.getInt("PhysicianID"));
+        if (!contains(seen, id)) seen.put(id);
         return ok();
-    }
-
-    private void notify(int uid, String type, String message) throws JSONException {
-        JSONArray all = db.getJSONArray("notifications");
-        int id = 0;
-        for (int i = 0; i < all.length(); i++) {
-            id = Math.max(id, all.getJSONObject(i).getInt("Id"));
-        }
-        all.put(new JSONObject().put("Id", id + 1).put("PhysicianID", uid).put("Message", message)
-                .put("Date", now("MM/dd/yyyy")).put("NotificationType", type));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -995,36 +861,9 @@ public final class BackendStub {
         if (acc == null) {
             return badToken();
         }
-        JSONObject survey = find(cat.getJSONArray("surveys"), "SurveyID", in.optInt("SurveyID", -1));
-        if (survey == null) {
-            return err(1, "This survey does not exist any more");
-        }
-        JSONObject answersBy = child(db.getJSONObject("surveyAnswers"), "" + survey.getInt("SurveyID"));
-        String uid = "" + acc.getInt("PhysicianID");
-        if (answersBy.has(uid)) {
-            return err(1, "You have already answered this survey");
-        }
-        JSONArray sent = in.optJSONArray("Questions");
-        JSONArray stored = new JSONArray();
-        JSONArray qs = survey.getJSONArray("Questions");
-        for (int j = 0; j < qs.length(); j++) {
-            JSONObject q = qs.getJSONObject(j);
-            JSONObject a = sent == null ? null : find(sent, "QuestionID", q.getInt("QuesId"));
-            String value = a == null ? "" : a.optString("AnswerValue");
-            boolean valid;
-            if (q.getString("QuestionType").equalsIgnoreCase("msq")) {
-                valid = !value.isEmpty() && value.matches("\\d+") && find(q.getJSONArray("Answers"), "AnswerId", Long.parseLong(value)) != null;
-            } else {
-                valid = value.matches("[1-5](\\.0)?");
-            }
-            if (!valid) {
-                return err(1, "Please answer every question");
-            }
-            JSONObject keep = new JSONObject().put("QuestionID", q.getInt("QuesId")).put("AnswerValue", value);
-            if (a.has("ResValue")) keep.put("ResValue", a.getString("ResValue"));
-            stored.put(keep);
-        }
-        answersBy.put(uid, stored);
+        // kept as sent: [{QuestionID, QuestionType, AnswerValue, ResValue for an "other" answer}]
+        child(db.getJSONObject("surveyAnswers"), "" + in.getInt("SurveyID"))
+                .put("" + acc.getInt("PhysicianID"), in.getJSONArray("Questions"));
         return ok();
     }
 
@@ -1043,7 +882,7 @@ public final class BackendStub {
         for (int i = 0; i < all.length(); i++) {
             JSONObject w = new JSONObject(all.getJSONObject(i).toString());
             int status = mine.optInt("" + w.getInt("Id"), 0);
-            w.put("Image", absolute(r, w.optString("Image")));
+            w.put("Image", absolute(w.optString("Image")));
             w.put("Status", status == 2 ? "Attending" : status == 3 ? "Not attending" : "pending");
             out.put(w);
         }
@@ -1056,15 +895,7 @@ public final class BackendStub {
         if (acc == null) {
             return badToken();
         }
-        int id = in.optInt("WebinarID", -1);
-        if (find(cat.getJSONArray("webinars"), "Id", id) == null) {
-            return err(1, "This webinar does not exist any more");
-        }
-        int status = in.optInt("Status", 0);
-        if (status != 2 && status != 3) {
-            return err(1, "Unknown attend status");
-        }
-        child(db.getJSONObject("webinarStatus"), "" + acc.getInt("PhysicianID")).put("" + id, status);
+        child(db.getJSONObject("webinarStatus"), "" + acc.getInt("PhysicianID")).put("" + in.getInt("WebinarID"), in.getInt("Status"));
         return ok();
     }
 
@@ -1083,7 +914,7 @@ public final class BackendStub {
         name = URLDecoder.decode(name, "UTF-8");
         byte[] data = files.get(name);
         File f = new File(root, "stubs/backend/images/" + name);
-        if (data == null && !name.contains("..") && f.isFile()) {
+        if (data == null && f.isFile()) {
             data = Files.readAllBytes(f.toPath());
         }
         if (data == null) {
@@ -1102,7 +933,7 @@ public final class BackendStub {
         }
         JSONArray out = new JSONArray(cat.getJSONArray("experts").toString());
         for (int i = 0; i < out.length(); i++) {
-            out.getJSONObject(i).put("Image", absolute(r, out.getJSONObject(i).optString("Image")));
+            out.getJSONObject(i).put("Image", absolute(out.getJSONObject(i).optString("Image")));
         }
         return ok().put("Experts", out);
     }
@@ -1121,38 +952,13 @@ public final class BackendStub {
         return m;
     }
 
-    private boolean reply(long messageId, String text) throws JSONException {
-        JSONArray threads = db.getJSONArray("threads");
-        for (int i = 0; i < threads.length(); i++) {
-            JSONObject t = threads.getJSONObject(i);
-            JSONObject m = find(t.getJSONArray("Messages"), "MessageID", messageId);
-            if (m != null) {
-                m.getJSONArray("Reply").put(new JSONObject().put("ReplyID", nextId("reply"))
-                        .put("Reply", text).put("ReplyDate", now("MM/dd/yyyy hh:mm:ss aaa")));
-                JSONObject expert = find(cat.getJSONArray("experts"), "Id", t.getInt("ExpertID"));
-                notify(t.getInt("PhysicianID"), "ask expert",
-                        (expert == null ? "The expert" : expert.getString("FullName")) + " answered: " + t.getString("Title"));
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** GET threads?token=&expertId=: the user's threads with that expert, each message with its replies. */
     private Object expertThreads(Req r) throws JSONException {
         JSONObject acc = account(r.query.get("token"));
         if (acc == null) {
             return badToken();
         }
-        int expertId;
-        try {
-            expertId = Integer.parseInt(r.query.getOrDefault("expertId", ""));
-        } catch (NumberFormatException e) {
-            expertId = -1;
-        }
-        if (find(cat.getJSONArray("experts"), "Id", expertId) == null) {
-            return err(1, "Unknown expert");
-        }
+        int expertId = Integer.parseInt(r.query.get("expertId"));
         JSONArray out = new JSONArray();
         JSONArray threads = db.getJSONArray("threads");
         for (int i = 0; i < threads.length(); i++) {
@@ -1175,7 +981,7 @@ public final class BackendStub {
 
     /**
      * POST ask?token= (multipart): ExpertID, Title, Question, ThreadID ("" opens a new thread) and
-     * any number of files, which are kept with the message.
+     * any number of files, which are kept with the message. The app reads only the HTTP status.
      */
     private Object askExpert(Req r) throws JSONException {
         JSONObject acc = account(r.query.get("token"));
@@ -1184,75 +990,36 @@ public final class BackendStub {
             return badToken();
         }
         Map<String, Part> parts = multipart(r);
-        String question = text(parts, "Question");
         String threadId = text(parts, "ThreadID");
         String date = now("MM/dd/yyyy hh:mm:ss aaa");
-        JSONObject thread;
-        if (threadId.isEmpty()) {
-            int expertId;
-            try {
-                expertId = Integer.parseInt(text(parts, "ExpertID"));
-            } catch (NumberFormatException e) {
-                expertId = -1;
-            }
-            if (find(cat.getJSONArray("experts"), "Id", expertId) == null || text(parts, "Title").isEmpty()) {
-                r.status = 400;
-                return err(1, "Unknown expert or no title");
-            }
-            thread = null;
-        } else {
-            thread = threadId.matches("\\d+") ? find(db.getJSONArray("threads"), "ThreadID", Long.parseLong(threadId)) : null;
-            if (thread == null || thread.getInt("PhysicianID") != acc.getInt("PhysicianID")) {
-                r.status = 400;
-                return err(1, "Unknown thread");
-            }
-        }
-        if (question.isEmpty()) {
-            r.status = 400;
-            return err(1, "Please write your question");
-        }
-        if (thread == null) {
-            thread = newThread(acc.getInt("PhysicianID"), Integer.parseInt(text(parts, "ExpertID")), text(parts, "Title"), date);
-        }
+        JSONObject thread = threadId.isEmpty()
+                ? newThread(acc.getInt("PhysicianID"), Integer.parseInt(text(parts, "ExpertID")), text(parts, "Title"), date)
+                : find(db.getJSONArray("threads"), "ThreadID", Long.parseLong(threadId));
         JSONArray kept = new JSONArray();
         for (Part p : parts.values()) {
             if (p.filename != null) {
                 String stored = "question_" + nextId("file") + "_" + p.filename.replaceAll("[^\\w.-]", "_");
                 files.put(stored, p.data);
-                kept.put(new JSONObject().put("Name", p.name).put("FileName", p.filename)
-                        .put("Type", p.type == null ? "" : p.type).put("Size", p.data.length).put("Stored", stored));
+                kept.put(new JSONObject().put("FileName", p.filename).put("Stored", stored));
             }
         }
-        JSONObject m = addMessage(thread, question, date, kept);
-        return ok().put("ThreadID", thread.getLong("ThreadID")).put("MessageID", m.getLong("MessageID"));
+        addMessage(thread, text(parts, "Question"), date, kept);
+        return ok();
     }
 
     // ---------------------------------------------------------------------------------------------
     // calculators, patients
     // ---------------------------------------------------------------------------------------------
 
-    private Object submitCalculator(Req r, String kind) throws JSONException {
+    /** Both calculator addresses: the result is kept as sent, with the sender instead of the token. */
+    private Object submitCalculator(Req r) throws JSONException {
         JSONObject in = r.json();
         JSONObject acc = account(in.optString("token", null));
         if (acc == null) {
             return badToken();
         }
-        int calcId;
-        try {
-            calcId = Integer.parseInt(in.optString("CalculatorID").trim());
-        } catch (NumberFormatException e) {
-            calcId = -1;
-        }
-        if (find(cat.getJSONArray("calculators"), "CalculatorID", calcId) == null) {
-            return err(1, "Unknown calculator");
-        }
-        if (kind.equals("cladribine") != (calcId == 9)) {
-            return err(1, "Cladribine dosage results go to their own address");
-        }
-        JSONObject keep = new JSONObject(in.toString());
-        keep.remove("token");
-        keep.put("PhysicianID", acc.getInt("PhysicianID")).put("Kind", kind).put("Received", now("yyyy-MM-dd HH:mm:ss"));
-        db.getJSONArray("calculatorResults").put(keep);
+        in.remove("token");
+        db.getJSONArray("calculatorResults").put(in.put("PhysicianID", acc.getInt("PhysicianID")));
         return ok();
     }
 
@@ -1263,25 +1030,19 @@ public final class BackendStub {
         if (acc == null) {
             return badToken();
         }
-        JSONArray data = in.optJSONArray("data");
-        if (data == null || data.length() == 0) {
-            return err(1, "There is no calculation to export");
-        }
+        JSONArray data = in.getJSONArray("data");
         StringBuilder body = new StringBuilder("Calculator history of " + in.optString("PatientName") + "\n");
         for (int i = 0; i < data.length(); i++) {
             JSONObject d = data.getJSONObject(i);
-            JSONObject calc = find(cat.getJSONArray("calculators"), "CalculatorID", d.optInt("CalculatorID", -1));
-            body.append(d.optString("Date")).append("  ").append(calc == null ? "Calculator " + d.optString("CalculatorID") : calc.getString("CalculatorName"))
-                    .append(": ").append(d.optString("Result"));
+            JSONObject calc = find(cat.getJSONArray("calculators"), "CalculatorID", d.getInt("CalculatorID"));
+            body.append(d.optString("Date")).append("  ").append(calc.getString("CalculatorName")).append(": ").append(d.optString("Result"));
             if (d.has("Weight")) body.append("  weight ").append(d.getString("Weight"));
             if (d.has("Year")) body.append("  ").append(d.getString("Year"));
             if (d.has("CBCMonitoring")) body.append("  CBC ").append(d.getString("CBCMonitoring"));
             body.append('\n');
         }
-        JSONObject keep = new JSONObject(in.toString());
-        keep.remove("token");
-        keep.put("PhysicianID", acc.getInt("PhysicianID")).put("Received", now("yyyy-MM-dd HH:mm:ss"));
-        db.getJSONArray("exports").put(keep);
+        in.remove("token");
+        db.getJSONArray("exports").put(in.put("PhysicianID", acc.getInt("PhysicianID")));
         mail(acc.getString("Email"), "Calculator history: " + in.optString("PatientName"), body.toString());
         return ok();
     }
@@ -1313,9 +1074,6 @@ public final class BackendStub {
         for (int i = 0; sent != null && i < sent.length(); i++) {
             JSONObject p = sent.getJSONObject(i);
             String name = p.optString("PatientName").trim();
-            if (name.isEmpty()) {
-                return err(1, "A patient has no name");
-            }
             JSONObject keep = new JSONObject();
             for (String k : PATIENT_KEYS) {
                 keep.put(k, p.optString(k, ""));   // dropped (null) fields come back as ""
@@ -1364,22 +1122,13 @@ public final class BackendStub {
         if (acc == null) {
             return badToken();
         }
-        JSONObject option = find(cat.getJSONArray("contactOptions"), "ID", in.optInt("RequestId", -1));
-        if (option == null) {
-            return err(1, "Unknown request type");
-        }
         db.getJSONArray("contactRequests").put(new JSONObject().put("PhysicianID", acc.getInt("PhysicianID"))
-                .put("RequestId", option.getInt("ID")).put("RequestName", option.getString("RequestName"))
-                .put("ReqMessage", in.optString("ReqMessage")).put("Received", now("yyyy-MM-dd HH:mm:ss")));
+                .put("RequestId", in.getInt("RequestId")).put("ReqMessage", in.getString("ReqMessage")));
         return ok();
     }
 
     private JSONObject physician(Req r) throws JSONException {
-        try {
-            return find(db.getJSONArray("accounts"), "PhysicianID", Integer.parseInt(r.query.getOrDefault("physicianId", "")));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return find(db.getJSONArray("accounts"), "PhysicianID", Integer.parseInt(r.query.get("physicianId")));
     }
 
     /** isEnded=false opens a session of the physician, isEnded=true closes the open one. */
@@ -1396,13 +1145,8 @@ public final class BackendStub {
             if (s.getInt("PhysicianID") == uid && !s.has("End")) open = s;
         }
         String time = now("yyyy-MM-dd HH:mm:ss");
-        if ("true".equals(r.query.get("isEnded"))) {
-            if (open == null) {
-                return err(1, "No open session");
-            }
-            open.put("End", time);
-        } else {
-            if (open != null) open.put("End", time);   // a start without an end closes the old one
+        if (open != null) open.put("End", time);   // an end, or a start without an end, closes the open one
+        if (!"true".equals(r.query.get("isEnded"))) {
             sessions.put(new JSONObject().put("PhysicianID", uid).put("Start", time));
         }
         return ok();
@@ -1414,12 +1158,8 @@ public final class BackendStub {
         if (acc == null) {
             return err(2, "Unknown physician");
         }
-        String screen = r.query.getOrDefault("applicationScreenId", "");
-        if (!screen.matches("\\d+")) {
-            return err(1, "Unknown screen");
-        }
-        String ref = r.query.getOrDefault("referenceId", "null");
-        String key = acc.getInt("PhysicianID") + "/" + screen + "/" + (ref.matches("\\d+") ? ref : "0");
+        String ref = r.query.get("referenceId");
+        String key = acc.getInt("PhysicianID") + "/" + r.query.get("applicationScreenId") + "/" + (ref.equals("null") ? "0" : ref);
         JSONObject counters = db.getJSONObject("screenCounters");
         counters.put(key, counters.optInt(key, 0) + 1);
         return ok();
@@ -1432,7 +1172,6 @@ public final class BackendStub {
     private static final class Part {
         String name;
         String filename;
-        String type;
         byte[] data;
 
         String text() {
@@ -1476,8 +1215,6 @@ public final class BackendStub {
                 if (lower.startsWith("content-disposition:")) {
                     p.name = attribute(line, "name");
                     p.filename = attribute(line, "filename");
-                } else if (lower.startsWith("content-type:")) {
-                    p.type = line.substring(line.indexOf(':') + 1).trim();
                 }
             }
             p.data = Arrays.copyOfRange(b, headEnd + 4, end);

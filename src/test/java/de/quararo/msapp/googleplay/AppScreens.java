@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStub;
@@ -18,6 +20,7 @@ import backend.BackendStub;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import de.quararo.msapp.googleplay.APIControllers.LoginDataFetcher;
 import de.quararo.msapp.googleplay.Activities.MainActivity;
 import de.quararo.msapp.googleplay.Activities.SignInActivity;
 import de.quararo.msapp.googleplay.Models.UserProfile;
@@ -27,6 +30,7 @@ import de.quararo.msapp.googleplay.Utilities.ProgressHUD;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -35,8 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Shared steps of the screen tests of the start, sign-in, home, news and drawer jobs: the backend
- * and Firebase stand-ins run, activities are launched with the intents the app started them with.
+ * Shared steps of the screen tests: the backend and Firebase stand-ins run, the app's process-wide
+ * state is fresh, activities are launched with the intents the app started them with.
  */
 abstract class AppScreens {
 
@@ -73,6 +77,15 @@ abstract class AppScreens {
         return c.get();
     }
 
+    /** The controller of an activity launched here (to pause, stop or resume it). */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> ActivityController<T> controller(T a) {
+        for (ActivityController<?> c : open) {
+            if (c.get() == a) return (ActivityController<T>) c;
+        }
+        throw new AssertionError(a + " was not launched here");
+    }
+
     /** The intent of the next activity the given one starts (waits for it). */
     static Intent started(Activity from) throws Exception {
         Intent[] next = {null};
@@ -98,6 +111,11 @@ abstract class AppScreens {
         }, 15000));
     }
 
+    /** Runs what is due on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         settle();
@@ -107,12 +125,27 @@ abstract class AppScreens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    SignInActivity signIn(String email, String password) throws Exception {
-        SignInActivity a = launch(SignInActivity.class, new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+    /** Types the e-mail and password into SignInActivity and taps its login button. */
+    static void type(SignInActivity a, String email, String password) throws Exception {
         ((EditText) a.findViewById(R.id.edt_txt_user)).setText(email);
         ((EditText) a.findViewById(R.id.edt_txt_password)).setText(password);
         click(a, R.id.login_btn);
+    }
+
+    SignInActivity signIn(String email, String password) throws Exception {
+        SignInActivity a = launch(SignInActivity.class, new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+        type(a, email, password);
         return a;
+    }
+
+    /** Signs the demo physician in through the app's login call (LoginDataFetcher), which stores the token. */
+    static void signInDemo() throws Exception {
+        int[] code = {-2};
+        new LoginDataFetcher(RuntimeEnvironment.getApplication(), new LoginDataFetcher.LoginDataListener() {
+            @Override public void onConnectionDone(int c, String m) { code[0] = c; }
+            @Override public void onConnectionFailure() { code[0] = -1; }
+        }).logIn(new JSONObject().put("UserName", "demo@example.com").put("Password", "demo1234"));
+        assertTrue(RoboUtil.idleUntil(() -> code[0] == 0, 10000));
     }
 
     /** Signs in with the demo account and waits for the home page's news. */
@@ -126,6 +159,11 @@ abstract class AppScreens {
         assertTrue("no news on home", RoboUtil.idleUntil(() -> news.getAdapter() != null && news.getChildCount() > 0, 15000));
         settle();
         return m;
+    }
+
+    /** The page MainActivity shows in its body. */
+    static Fragment page(MainActivity m) {
+        return m.getSupportFragmentManager().findFragmentById(R.id.main_bodyFrag_holder);
     }
 
     /** The card at a position of a list, bound and laid out. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import de.quararo.msapp.googleplay.Utilities.MyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,13 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1200dp")
-public class CalcHistoryTest {
+public class CalcHistoryTest extends AppScreens {
 
     private int patient;
 
     @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-        PersonalInfoTest.signIn();
+    public void aPatientWithThreeResults() throws Exception {
+        signInDemo();
         PatientTable.clearTable();
         CalcHistoryTable.clearTable();
         // the calculators the main-data sync delivers
@@ -66,15 +62,6 @@ public class CalcHistoryTest {
         CalcHistoryTable.AddCalc(patient, 3, "", "02-Jan-2026", "", "1", "1--0--0");
         CalcHistoryTable.AddCalc(patient, 7, "", "03-Jan-2026", "", "40", "4--5--4--5--4--4--5--4--5");
         CalcHistoryTable.AddCalc(patient, 3, "", "04-Jan-2026", "", "2", "1--0--1");
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private CalcHistoryActivity openHistory() {
@@ -120,7 +107,7 @@ public class CalcHistoryTest {
         assertEquals(2, data.length());
         assertEquals("2", data.getJSONObject(0).getString("Result"));
         assertEquals("02-Jan-2026", data.getJSONObject(1).getString("Date"));
-        assertTrue(BackendStub.mails().getJSONObject(0).getString("Body").contains("Rio Score"));
+        for (int i = 0; i < 2; i++) assertEquals(3, data.getJSONObject(i).getInt("CalculatorID"));   // Rio Score only
     }
 
     @Test

@@ -15,14 +15,11 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import backend.BackendStub;
 
 import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Activity_2;
 import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Check_List_Activity;
@@ -34,8 +31,6 @@ import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Modified_Activity;
 import de.quararo.msapp.googleplay.Activities.Personal_Info_Activity;
 import de.quararo.msapp.googleplay.PopupFragments.Rio_More_Popup_Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  * worked through its own controls, and what it hands to Personal_Info_Activity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CalculatorsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
-    }
+public class CalculatorsTest extends AppScreens {
 
     static <T extends Activity> T launch(Class<T> cls, int calcId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls)
@@ -68,10 +52,7 @@ public class CalculatorsTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+    /** Taps a control of a calculator screen (they compute on the spot: no backend to wait for). */
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -49,10 +48,6 @@ public class DrawerTest extends AppScreens {
         NavigationView nav = m.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         settle();
-    }
-
-    private static Fragment page(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.main_bodyFrag_holder);
     }
 
     /** The started activity's intent, checked to be one started for request code 1. */

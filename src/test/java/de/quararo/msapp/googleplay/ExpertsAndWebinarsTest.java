@@ -17,14 +17,12 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStub;
 
-import de.quararo.msapp.googleplay.APIControllers.LoginDataFetcher;
 import de.quararo.msapp.googleplay.Activities.AskTheExpertActivity;
 import de.quararo.msapp.googleplay.Activities.Expert_Messages_Activity;
 import de.quararo.msapp.googleplay.Activities.Experts_Threads_Activity;
@@ -37,7 +35,6 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,28 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Ask the expert (list, new question with a file, follow-up) and webinars (attend, decline), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpertsAndWebinarsTest {
+public class ExpertsAndWebinarsTest extends AppScreens {
 
     @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-        // Sign in as the catalogue's demo physician: the app keeps the token for every call below.
-        boolean[] done = {false};
-        new LoginDataFetcher(RuntimeEnvironment.getApplication(), new LoginDataFetcher.LoginDataListener() {
-            @Override public void onConnectionDone(int success, String message) { done[0] = true; }
-            @Override public void onConnectionFailure() { done[0] = true; }
-        }).logIn(new JSONObject().put("UserName", "demo@example.com").put("Password", "demo1234"));
-        assertTrue(RoboUtil.idleUntil(() -> done[0], 10000));
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    public void signedInOnTheServer() throws Exception {
+        // the catalogue's demo physician: the app keeps the token for every call below
+        signInDemo();
     }
 
     private static RecyclerView loaded(Activity a, int id, int rows) throws Exception {

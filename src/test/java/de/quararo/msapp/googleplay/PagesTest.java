@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,36 +18,30 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStub;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 
-import de.quararo.msapp.googleplay.APIControllers.LoginDataFetcher;
 import de.quararo.msapp.googleplay.Activities.MainActivity;
 import de.quararo.msapp.googleplay.Activities.Webinars_List_Activity;
 import de.quararo.msapp.googleplay.DBHelper.ContactMerckOptionsTable;
 import de.quararo.msapp.googleplay.FCM.FirebaseMessagingService;
 import de.quararo.msapp.googleplay.Fragments.MainPageFragment;
 import de.quararo.msapp.googleplay.Fragments.NotificationFragment;
-import de.quararo.msapp.googleplay.Models.UserProfile;
 import de.quararo.msapp.googleplay.Utilities.LoginParams;
 import de.quararo.msapp.googleplay.Utilities.MyApplication;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,31 +57,14 @@ import org.robolectric.shadows.ShadowToast;
  * the FCM token, screen counters and sessions, against the backend stand-in as the demo physician.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
+public class PagesTest extends AppScreens {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-        FirebaseAuth.reset();
-        FirebaseDatabase.reset();
-        MyApplication.UserProfile = new UserProfile();
-        MyApplication.Page_Index = 0;
-        MyApplication.Login_Flag = true;
-        boolean[] done = {false};
-        new LoginDataFetcher(app, new LoginDataFetcher.LoginDataListener() {
-            @Override public void onConnectionDone(int success, String message) { done[0] = true; }
-            @Override public void onConnectionFailure() { done[0] = true; }
-        }).logIn(new JSONObject().put("UserName", "demo@example.com").put("Password", "demo1234"));
-        assertTrue(RoboUtil.idleUntil(() -> done[0], 10000));
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
+    public void signedInOnTheServer() throws Exception {
+        signInDemo();
     }
 
     /** MainActivity as sign-in opens it (a boolean "flag"), once the home page has its main data. */
@@ -103,17 +81,9 @@ public class PagesTest {
         RoboUtil.idleUntil(() -> false, 300);
     }
 
-    private static Fragment page(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.main_bodyFrag_holder);
-    }
-
     /** Visits the stub has counted for physician/screen/reference. */
     private static int counter(String key) {
         return BackendStub.snapshot().optJSONObject("screenCounters").optInt(key);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -282,11 +252,12 @@ public class PagesTest {
     }
 
     @Test
-    public void fcmToken_issuedByMessaging_isStoredAndSentToTheBackend() throws Exception {
+    public void fcmToken_issuedByMessaging_isStoredAndSentToTheBackendWhenMainStarts() throws Exception {
         Robolectric.buildService(FirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN"))
                 .create().startCommand(0, 1);
         assertTrue(RoboUtil.idleUntil(() -> !new LoginParams().getFCMtoken(app).trim().isEmpty(), 5000));
         String token = new LoginParams().getFCMtoken(app);
+        signedIn();
         assertTrue(RoboUtil.idleUntil(() -> token.equals(
                 BackendStub.snapshot().optJSONArray("accounts").optJSONObject(0).optString("FCMToken")), 5000));
     }
@@ -303,7 +274,8 @@ public class PagesTest {
         assertTrue(RoboUtil.idleUntil(() -> counter("1/1/0") == 1, 5000));
 
         controller.pause().stop();                     // to the background: ON_STOP comes 700 ms later
-        RoboUtil.idleUntil(() -> false, 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        RoboUtil.idleUntil(() -> false, 1500);         // and its session call lands
         assertTrue(lastSession() == null || lastSession().has("End"));
         controller.restart().resume();                 // back: a session starts
         assertTrue(RoboUtil.idleUntil(() -> lastSession() != null && !lastSession().has("End"), 5000));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -27,7 +26,6 @@ import de.quararo.msapp.googleplay.Activities.MainActivity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Activity;
 import de.quararo.msapp.googleplay.Activities.PatientProfileActivity;
 import de.quararo.msapp.googleplay.Activities.Personal_Info_Activity;
-import de.quararo.msapp.googleplay.Activities.SignInActivity;
 import de.quararo.msapp.googleplay.DBHelper.CalcHistoryTable;
 import de.quararo.msapp.googleplay.DBHelper.PatientTable;
 import de.quararo.msapp.googleplay.Dialogs.AddPatientDialog;
@@ -39,8 +37,6 @@ import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,37 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The drawer's patient list: synced with the backend, adding, the profile and its calculators. */
 @RunWith(RobolectricTestRunner.class)
-public class PatientsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs the demo physician in on SignInActivity and opens the MainActivity it starts, home page loaded. */
-    static ActivityController<MainActivity> signInToMain(String password) throws Exception {
-        MyApplication.Login_Flag = true;    // as in a new process: the home page fills the drawer header
-        SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) s.findViewById(R.id.edt_txt_user)).setText("demo@example.com");
-        ((EditText) s.findViewById(R.id.edt_txt_password)).setText(password);
-        s.findViewById(R.id.login_btn).performClick();
-        assertTrue(RoboUtil.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 10000));
-        ActivityController<MainActivity> c =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()).setup();
-        assertTrue(RoboUtil.idleUntil(() -> c.get().findViewById(R.id.main_container).getVisibility() == View.VISIBLE
-                && MyApplication.UserProfile.getFirebaseChatID() != null, 10000));
-        return c;
-    }
+public class PatientsTest extends AppScreens {
 
     private static void openPatients(MainActivity m) {
         NavigationView nav = m.findViewById(R.id.nav_view);
@@ -118,7 +84,7 @@ public class PatientsTest {
 
     @Test
     public void aPatientAddedHereIsBackAfterSignInOnAFreshInstall() throws Exception {
-        MainActivity m = signInToMain("demo1234").get();
+        MainActivity m = home();
         openPatients(m);
         shown(m, 0);
         addPatient(m, "P-7", "Mara Lind");
@@ -133,8 +99,9 @@ public class PatientsTest {
         MyApplication.dbHandler.close();
         assertTrue(SQLiteDatabase.deleteDatabase(new File(db)));
         RuntimeEnvironment.getApplication().getSharedPreferences("msApp", 0).edit().clear().commit();
+        MyApplication.Login_Flag = true;    // and a new process: the home page fills the drawer header
 
-        m = signInToMain("demo1234").get();
+        m = home();
         assertEquals(0, PatientTable.getAllPatient().size());
         openPatients(m);
         assertEquals("Mara Lind", name(shown(m, 1), 0));
@@ -146,7 +113,7 @@ public class PatientsTest {
 
     @Test
     public void aDuplicateNameIsAddedOnlyAfterAddPatientDialogsYes() throws Exception {
-        MainActivity m = signInToMain("demo1234").get();
+        MainActivity m = home();
         PatientTable.addPatient("P-1", "Mara Lind", "", "Female", "", "", "", "");
         openPatients(m);
         shown(m, 1);
@@ -166,17 +133,13 @@ public class PatientsTest {
     }
 
     /** Signs in with one stored patient and opens its profile from the list. */
-    private static ActivityController<PatientProfileActivity> openProfile() throws Exception {
-        MainActivity m = signInToMain("demo1234").get();
+    private ActivityController<PatientProfileActivity> openProfile() throws Exception {
+        MainActivity m = home();
         PatientTable.addPatient("P-9", "Jon Berg", "01-02-1980", "Male", "Mercy Hospital", "03-04-2015", "None", "");
         openPatients(m);
         shown(m, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(m).getNextStartedActivity();
         return Robolectric.buildActivity(PatientProfileActivity.class, open).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import backend.BackendStub;
 
-import de.quararo.msapp.googleplay.APIControllers.LoginDataFetcher;
 import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Activity;
 import de.quararo.msapp.googleplay.Activities.Personal_Info_Activity;
 import de.quararo.msapp.googleplay.DBHelper.CalcHistoryTable;
@@ -30,7 +27,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,33 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
  * patient's history, or only kept.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalInfoTest {
+public class PersonalInfoTest extends AppScreens {
 
     @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-        signIn();
+    public void signedInWithEmptyTables() throws Exception {
+        signInDemo();
         // DBHandler is a JVM-wide singleton: empty the tables as the sign-in screen does
         PatientTable.clearTable();
         CalcHistoryTable.clearTable();
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
-    }
-
-    /** Signs the demo physician in through the app's login call, which stores the token. */
-    static void signIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        final int[] code = {-2};
-        LoginDataFetcher.LoginDataListener l = new LoginDataFetcher.LoginDataListener() {
-            @Override public void onConnectionDone(int c, String m) { code[0] = c; }
-            @Override public void onConnectionFailure() { code[0] = -1; }
-        };
-        new LoginDataFetcher(app, l).logIn(new JSONObject().put("UserName", "demo@example.com").put("Password", "demo1234"));
-        assertTrue(RoboUtil.idleUntil(() -> code[0] == 0, 10000));
     }
 
     /** The intent the Rio calculator starts after picks 1, 0, 1 (score 2) for patient_id. */
@@ -86,10 +63,6 @@ public class PersonalInfoTest {
         }
         rio.findViewById(R.id.submit_btn).performClick();
         return shadowOf(rio).getNextStartedActivity();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -34,38 +34,26 @@ import de.quararo.msapp.googleplay.Utilities.LoginParams;
 import de.quararo.msapp.googleplay.Utilities.MyApplication;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The physician's own profile page (drawer header avatar), its e-mail, password and edit screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserProfileTest {
+public class UserProfileTest extends AppScreens {
 
-    private ActivityController<MainActivity> main;
     private MainActivity m;
 
     @Before
-    public void setUp() throws Exception {
-        RoboUtil.prepareApp();
-        BackendStub.start();
-        main = PatientsTest.signInToMain("demo1234");
-        m = main.get();
+    public void openTheProfilePage() throws Exception {
+        m = home();
         header().findViewById(R.id.imageView).performClick();     // the drawer header's avatar
-        PatientsTest.idle();
-    }
-
-    @After
-    public void tearDown() {
-        BackendStub.stop();
+        idle();
     }
 
     private View header() {
@@ -83,7 +71,7 @@ public class UserProfileTest {
     /** The user profile page's edit icon, and the popup it opens. */
     private View popup(int icon, String tag) {
         m.findViewById(icon).performClick();
-        PatientsTest.idle();
+        idle();
         return ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
@@ -133,7 +121,7 @@ public class UserProfileTest {
         for (int i = 0; i < MyApplication.countries.size(); i++) {
             if (MyApplication.countries.get(i).getName().equals("Austria")) countries.setSelection(i);
         }
-        PatientsTest.idle();
+        idle();
         ((EditText) edit.findViewById(R.id.edt_txt_full_name)).setText("Dr. Dana Berger");
         ((EditText) edit.findViewById(R.id.city_edt)).setText("Graz");
 
@@ -145,7 +133,7 @@ public class UserProfileTest {
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         edit.findViewById(R.id.camera_btn).performClick();
-        PatientsTest.idle();
+        idle();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(0);                              // "Camera"
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -163,7 +151,7 @@ public class UserProfileTest {
         assertEquals("Neurologist", acc.getString("Speciality"));
         assertTrue(BackendStub.file(acc.getString("ProfilePicture")).length > 0);
 
-        main.pause().resume();                                        // back on the profile page
+        controller(m).pause().resume();                               // back on the profile page
         assertEquals("Austria, Graz", text(R.id.country_txt));
         assertEquals("Dr. Dana Berger", ((TextView) header().findViewById(R.id.userNametxtVue)).getText().toString());
         ImageView avatar = header().findViewById(R.id.imageView);

@@ -65,13 +65,9 @@ public class FirebaseAuth {
         return signedIn(users.get(key));
     }
 
-    private Task<AuthResult> signedIn(final FirebaseUser user) {
+    private Task<AuthResult> signedIn(FirebaseUser user) {
         currentUser = user;
         return Tasks.<AuthResult>forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 

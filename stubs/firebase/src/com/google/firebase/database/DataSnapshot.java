@@ -50,7 +50,7 @@ public class DataSnapshot {
     }
 
     /**
-     * String, Long, Double or Boolean for a value, a HashMap for a node with children, or an
+     * String, Long or Boolean for a value, a HashMap for a node with children, or an
      * ArrayList when the children's keys are mostly the indexes 0, 1, 2 ...; null when absent.
      */
     public Object getValue() {

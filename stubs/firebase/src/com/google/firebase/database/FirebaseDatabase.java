@@ -16,9 +16,9 @@ import java.util.TreeMap;
  * Stands in for the Firebase Realtime Database client (com.google.firebase:firebase-database),
  * which no registry here serves. It keeps one JSON-like tree in memory, shared by the whole app
  * process, with the client's behaviour the app relies on: references and push keys, writes,
- * ordered/filtered queries, and value listeners called on the main thread.
+ * filtered queries, and value listeners called on the main thread.
  *
- * The tree is made of maps sorted in Firebase key order with String, Long, Double and Boolean
+ * The tree is made of maps sorted in Firebase key order with String, Long and Boolean
  * leaves; empty maps are never kept. Maps in the tree are never changed in place: a write copies
  * the maps along its path, so a snapshot can hold on to the data it was made from.
  */

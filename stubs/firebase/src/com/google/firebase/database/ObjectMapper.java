@@ -1,12 +1,10 @@
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -18,10 +16,10 @@ import java.util.TreeMap;
 /**
  * Part of the Firebase Realtime Database stand-in (see FirebaseDatabase): turns Java values into
  * tree data and back the way the client's class mapper does. A class is read through its public
- * getX()/isX() getters and public fields and filled through its setX() setters and public fields;
+ * getX()/isX() getters and filled through its setX() setters (every class the app stores has both);
  * the property name is the accessor name without its prefix and with the leading capitals lower
  * case (getE_mail and setE_mail are "e_mail", isAllowChat is "allowChat"). Unknown keys are
- * skipped. Whole numbers are kept as Long, others as Double.
+ * skipped. Numbers (the app stores only whole ones) are kept as Long.
  */
 final class ObjectMapper {
 
@@ -55,48 +53,12 @@ final class ObjectMapper {
         }
     }
 
-    /** Firebase value order for orderByChild: absent, false, true, numbers, text, nodes. */
-    static int compareValues(Object a, Object b) {
-        int ra = rank(a), rb = rank(b);
-        if (ra != rb) {
-            return ra < rb ? -1 : 1;
-        }
-        if (ra == 1) {
-            return ((Boolean) a).compareTo((Boolean) b);
-        }
-        if (ra == 2) {
-            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        }
-        if (ra == 3) {
-            return ((String) a).compareTo((String) b);
-        }
-        return 0;
-    }
-
-    private static int rank(Object v) {
-        if (v == null) return 0;
-        if (v instanceof Boolean) return 1;
-        if (v instanceof Number) return 2;
-        if (v instanceof String) return 3;
-        return 4;
-    }
-
     static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Character) {
-            return value.toString();
-        }
         if (value instanceof Number) {
-            double d = ((Number) value).doubleValue();
-            if (value instanceof Double || value instanceof Float) {
-                return d == Math.rint(d) && Math.abs(d) <= Long.MAX_VALUE ? (Object) (long) d : (Object) d;
-            }
             return ((Number) value).longValue();
-        }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
         }
         TreeMap<String, Object> node = new TreeMap<>(KEY_ORDER);
         if (value instanceof Map) {
@@ -113,11 +75,6 @@ final class ObjectMapper {
                 String name = getterProperty(m);
                 if (name != null) {
                     putChild(node, name, invoke(m, value));
-                }
-            }
-            for (Field f : value.getClass().getFields()) {
-                if (isProperty(f)) {
-                    putChild(node, f.getName(), read(f, value));
                 }
             }
         }
@@ -175,26 +132,9 @@ final class ObjectMapper {
             if (value instanceof Boolean) {
                 return value;
             }
-        } else if (value instanceof Number && (cls.isPrimitive() || Number.class.isAssignableFrom(cls))) {
-            Number n = (Number) value;
-            if (cls == Integer.class || cls == int.class) {
-                if (n.doubleValue() >= Integer.MIN_VALUE && n.doubleValue() <= Integer.MAX_VALUE) {
-                    return n.intValue();
-                }
-            } else if (cls == Long.class || cls == long.class) {
-                return n.longValue();
-            } else if (cls == Double.class || cls == double.class) {
-                return n.doubleValue();
-            } else if (cls == Float.class || cls == float.class) {
-                return n.floatValue();
-            }
-        } else if (cls.isEnum()) {
-            if (value instanceof String) {
-                for (Object constant : cls.getEnumConstants()) {
-                    if (((Enum<?>) constant).name().equals(value)) {
-                        return constant;
-                    }
-                }
+        } else if (cls == Integer.class || cls == int.class) {
+            if (value instanceof Number) {
+                return ((Number) value).intValue();
             }
         } else if (Map.class.isAssignableFrom(cls)) {
             if (value instanceof Map) {
@@ -232,20 +172,11 @@ final class ObjectMapper {
                 setters.put(propertyName(m.getName().substring(3)), m);
             }
         }
-        Map<String, Field> fields = new HashMap<>();
-        for (Field f : cls.getFields()) {
-            if (isProperty(f)) {
-                fields.put(f.getName(), f);
-            }
-        }
         for (Map.Entry<?, ?> e : value.entrySet()) {
             Method setter = setters.get(e.getKey());
-            Field field = fields.get(e.getKey());
             try {
                 if (setter != null) {
                     setter.invoke(bean, convert(e.getValue(), setter.getGenericParameterTypes()[0]));
-                } else if (field != null) {
-                    field.set(bean, convert(e.getValue(), field.getGenericType()));
                 }
             } catch (ReflectiveOperationException ex) {
                 throw new RuntimeException(ex);
@@ -278,23 +209,10 @@ final class ObjectMapper {
         return new String(chars);
     }
 
-    private static boolean isProperty(Field f) {
-        int mod = f.getModifiers();
-        return !Modifier.isStatic(mod) && !Modifier.isTransient(mod);
-    }
-
     private static Object invoke(Method m, Object target) {
         try {
             return m.invoke(target);
         } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static Object read(Field f, Object target) {
-        try {
-            return f.get(target);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
@@ -315,9 +233,6 @@ final class ObjectMapper {
         }
         if (type instanceof ParameterizedType) {
             return (Class<?>) ((ParameterizedType) type).getRawType();
-        }
-        if (type instanceof WildcardType) {
-            return rawClass(((WildcardType) type).getUpperBounds()[0]);
         }
         return Object.class;
     }

@@ -1,15 +1,16 @@
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
 
 /**
  * Stands in for com.google.firebase.database.Query of the Firebase Realtime Database client (see
- * FirebaseDatabase): a location, optionally ordered by a child and filtered to one value of it.
+ * FirebaseDatabase): a location, optionally filtered to the children whose given child has one
+ * value, as the app asks with orderByChild(..).equalTo(..). The children kept all tie on that
+ * child, so they come in key order, as the client orders ties.
  */
 public class Query {
 
@@ -53,37 +54,22 @@ public class Query {
         database.removeListener(listener);
     }
 
-    /** The data this query sees of the data at its location: children in order, filtered. */
+    /** The data this query sees of the data at its location: the children equalTo keeps. */
     Object select(Object data) {
-        if (orderByChild == null) {
+        if (!filtered) {
             return data;
         }
         if (!(data instanceof Map)) {
             return null;
         }
-        final List<String> childPath = DatabaseReference.split(orderByChild);
-        List<Map.Entry<String, Object>> children = new ArrayList<>();
+        List<String> childPath = DatabaseReference.split(orderByChild);
+        Map<String, Object> result = new TreeMap<>(ObjectMapper.KEY_ORDER);
         for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
-            Object value = at(e.getValue(), childPath);
-            if (!filtered || (equalTo == null ? value == null : equalTo.equals(value))) {
-                children.add(new java.util.AbstractMap.SimpleEntry<>((String) e.getKey(), e.getValue()));
+            if (Objects.equals(equalTo, at(e.getValue(), childPath))) {
+                result.put((String) e.getKey(), e.getValue());
             }
         }
-        Collections.sort(children, new Comparator<Map.Entry<String, Object>>() {
-            @Override
-            public int compare(Map.Entry<String, Object> a, Map.Entry<String, Object> b) {
-                int c = ObjectMapper.compareValues(at(a.getValue(), childPath), at(b.getValue(), childPath));
-                return c != 0 ? c : ObjectMapper.KEY_ORDER.compare(a.getKey(), b.getKey());
-            }
-        });
-        if (children.isEmpty()) {
-            return null;
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : children) {
-            result.put(e.getKey(), e.getValue());
-        }
-        return result;
+        return result.isEmpty() ? null : result;
     }
 
     private static Object at(Object node, List<String> path) {

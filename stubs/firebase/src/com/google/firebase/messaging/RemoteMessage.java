@@ -15,7 +15,7 @@ public class RemoteMessage {
 
     private final Bundle bundle;
 
-    public RemoteMessage(Bundle bundle) {
+    RemoteMessage(Bundle bundle) {
         this.bundle = bundle == null ? new Bundle() : bundle;
     }
 

@@ -1,13 +1,7 @@
 package de.quararo.msapp.googleplay.FCM;
 
-import android.content.Context;
-
 import de.quararo.msapp.googleplay.APIControllers.UpdateFcmToken;
 import de.quararo.msapp.googleplay.Utilities.Logging;
-import de.quararo.msapp.googleplay.Utilities.LoginParams;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Only logs the outcome of a token update; the error message is logged even when the update
@@ -30,21 +24,8 @@ public class FirebaseInstanceIdService implements UpdateFcmToken.UpdateFcmListen
 		Logging.log("error");
 	}
 
-	void sendRegistrationToServer(Context context, String token)
+	private void sendRegistrationToServer(String token)
 	{
-		// Sent as MainActivity sends the stored token: paired with the user's session token.
-		updateFcmToken = new UpdateFcmToken(context, this);
-		JSONObject post = new JSONObject();
-		try
-		{
-			post.put("token", new LoginParams().getUserToken(context));
-			post.put("FCMToken", token);
-			updateFcmToken.UpdateFcm(post);
-		}
-		catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
 	}
 
 

@@ -53,9 +53,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	@Override
 	public void onNewToken(String token)
 	{
-		// A new registration token: stored for MainActivity, which sends it on every start, and sent now.
+		// Stored for MainActivity, which sends it to the server on every start.
 		new LoginParams().setFCMtoken(this, token);
-		new FirebaseInstanceIdService().sendRegistrationToServer(this, token);
 	}
 
 	@Override

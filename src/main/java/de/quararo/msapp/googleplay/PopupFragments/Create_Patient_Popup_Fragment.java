@@ -311,7 +311,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
         if(x == 1){
             //add patient with the same name
             PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
-                    gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt);
+                    gender, hospital_name_txt, diagnose_date_txt, treatment_txt, "");
             mListener.onCreateNewPatient(patient_name_txt);
             dismiss();
         }
