@@ -1052,10 +1052,11 @@ public final class BackendStub {
     private static final String[] HISTORY_KEYS = {"CalculatorDate", "Comment", "Result", "MoreInfo", "ResultDetails"};
 
     /**
-     * The app sends all its patients with their whole history. They are stored per user by name (the
-     * sent patients of a name, which may be several, replace the stored ones of that name, others are
-     * kept) and the user's full set is answered, so a freshly signed-in app gets its patients back
-     * from an empty upload.
+     * The app sends all its patients with their whole history. They are stored per user by their
+     * PatientID, or by name where it has none (the sent patients of a key, which may be several,
+     * replace the stored ones of that key, others are kept, so a renamed patient stays one) and the
+     * user's full set is answered, so a freshly signed-in app gets its patients back from an empty
+     * upload.
      */
     private Object syncPatients(Req r) throws JSONException {
         JSONObject in = r.json();
@@ -1064,12 +1065,12 @@ public final class BackendStub {
             return badToken();
         }
         JSONArray stored = childArray(db.getJSONObject("patients"), "" + acc.getInt("PhysicianID"));
-        Map<String, List<JSONObject>> byName = new LinkedHashMap<>();
+        Map<String, List<JSONObject>> byKey = new LinkedHashMap<>();
         for (int i = 0; i < stored.length(); i++) {
-            byName.computeIfAbsent(stored.getJSONObject(i).getString("PatientName"), k -> new ArrayList<>())
+            byKey.computeIfAbsent(patientKey(stored.getJSONObject(i)), k -> new ArrayList<>())
                     .add(stored.getJSONObject(i));
         }
-        java.util.Set<String> sentNames = new java.util.HashSet<>();
+        java.util.Set<String> sentKeys = new java.util.HashSet<>();
         JSONArray sent = in.optJSONArray("Patients");
         for (int i = 0; sent != null && i < sent.length(); i++) {
             JSONObject p = sent.getJSONObject(i);
@@ -1090,19 +1091,25 @@ public final class BackendStub {
                 history.put(entry);
             }
             keep.put("CalculatorHistory", history);
-            if (sentNames.add(name)) {
-                byName.put(name, new ArrayList<>());
+            String key = patientKey(keep);
+            if (sentKeys.add(key)) {
+                byKey.put(key, new ArrayList<>());
             }
-            byName.get(name).add(keep);
+            byKey.get(key).add(keep);
         }
         JSONArray all = new JSONArray();
-        for (List<JSONObject> ps : byName.values()) {
+        for (List<JSONObject> ps : byKey.values()) {
             for (JSONObject p : ps) {
                 all.put(p);
             }
         }
         db.getJSONObject("patients").put("" + acc.getInt("PhysicianID"), all);
         return ok().put("Patients", new JSONArray(all.toString()));
+    }
+
+    private static String patientKey(JSONObject p) {
+        String id = p.optString("PatientID").trim();
+        return id.isEmpty() ? "name:" + p.optString("PatientName") : "id:" + id;
     }
 
     // ---------------------------------------------------------------------------------------------

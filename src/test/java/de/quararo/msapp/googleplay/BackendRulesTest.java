@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The rules the jobs rest on, through the app's own calls against the backend stand-in: a token
  * the server no longer accepts, and patients with their calculator history coming back to a
- * freshly signed-in app.
+ * freshly signed-in app, a renamed one once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRulesTest extends AppScreens {
@@ -69,14 +69,18 @@ public class BackendRulesTest extends AppScreens {
                         .put("CalculatorID", 7).put("CalculatorDate", "05-Mar-2026").put("Comment", "tired")
                         .put("Result", "4.44").put("MoreInfo", "").put("ResultDetails", "4--5--4--5--4--4--5--4--5"))));
         assertEquals(0, (int) sync(patients).code);
+        // renamed on the device: still one patient
+        patients.getJSONObject(0).put("PatientName", "Mara Lindqvist");
+        assertEquals(1, ParseJSONData.parseSyncPatientData(sync(patients).msg).size());
 
-        // signing in again clears the local tables: the next sync uploads nothing
+        // signing in again clears the local tables: the next sync uploads only a patient added since
         signInDemo();
-        Reply r = sync(new JSONArray());
+        Reply r = sync(new JSONArray().put(new JSONObject().put("PatientID", "P-8").put("PatientName", "Ola Berg")));
         assertEquals(0, (int) r.code);
         ArrayList<SyncPatientData> back = ParseJSONData.parseSyncPatientData(r.msg);
-        assertEquals(1, back.size());
-        assertEquals("Mara Lind", back.get(0).patient.getPatient_name());
+        assertEquals(2, back.size());
+        assertEquals("Mara Lindqvist", back.get(0).patient.getPatient_name());
+        assertEquals("Ola Berg", back.get(1).patient.getPatient_name());
         assertEquals("", back.get(0).patient.getComments());
         assertEquals(1, back.get(0).calcHistory.size());
         assertEquals(7, back.get(0).calcHistory.get(0).getCalc_id());

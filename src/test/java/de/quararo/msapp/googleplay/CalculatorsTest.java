@@ -185,6 +185,7 @@ public class CalculatorsTest extends AppScreens {
         assertTrue(text(a, R.id.result_txt).startsWith("Multiple sclerosis"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.more_txt).getVisibility());
         Intent next = submitted(a);
+        assertTrue(next.getStringExtra("Result").startsWith("Multiple sclerosis:"));   // plain text, saved and sent as is
         assertEquals("1--1--1--0--0--1--0--1", next.getStringExtra("result_detail"));
     }
 

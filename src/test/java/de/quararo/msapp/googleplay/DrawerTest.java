@@ -2,17 +2,24 @@ package de.quararo.msapp.googleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.FirebaseDatabase;
 
 import de.quararo.msapp.googleplay.Activities.AskTheExpertActivity;
 import de.quararo.msapp.googleplay.Activities.Chat_Main_Activity;
@@ -37,17 +44,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Each drawer entry, and the chat button of the home toolbar, from the signed-in home page. */
+/** Each drawer entry, and the chat item of the home toolbar, from the signed-in home page. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends AppScreens {
 
-    /** Opens the drawer and taps the entry, as the user does. */
+    /** Opens the drawer and taps the entry's row in the NavigationView's list, as the user does. */
     private static void select(MainActivity m, int item) throws Exception {
+        View row = row(m, item);
+        assertNotNull("no row " + m.getResources().getResourceEntryName(item), row);
+        row.performClick();
+        settle();
+    }
+
+    /** The row of a drawer entry in the open drawer's list, or null while the list shows none. */
+    private static View row(MainActivity m, int item) throws Exception {
         DrawerLayout drawer = m.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        NavigationView nav = m.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        settle();
+        idle();
+        RecyclerView list = (RecyclerView) ((NavigationView) m.findViewById(R.id.nav_view)).getChildAt(0);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            View v = card(list, p);
+            if (v instanceof MenuView.ItemView && ((MenuView.ItemView) v).getItemData().getItemId() == item) {
+                assertTrue(v.isShown());
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The started activity's intent, checked to be one started for request code 1. */
@@ -79,12 +101,10 @@ public class DrawerTest extends AppScreens {
     }
 
     @Test
-    public void drawerScreensLogOutAndTheChatButtonStartTheirActivities() throws Exception {
+    public void drawerScreensAndLogOutStartTheirActivities() throws Exception {
         MainActivity m = home();
-        NavigationView nav = m.findViewById(R.id.nav_view);
-        assertFalse(nav.getMenu().findItem(R.id.nav_calc_edss).isVisible());
+        assertNull(row(m, R.id.nav_calc_edss));
         select(m, R.id.calcs_group_header);   // shows the calculators
-        assertTrue(nav.getMenu().findItem(R.id.nav_calc_edss).isVisible());
 
         // by position in the stub's list 9, 10, 2, 3, 4, 7
         int[] items = {R.id.nav_calc_clad_dosage, R.id.nav_calc_clad_checklist, R.id.nav_calc_edss,
@@ -100,16 +120,13 @@ public class DrawerTest extends AppScreens {
             assertEquals(ids[i], intent.getIntExtra("calc_id", 0));
             assertEquals(-1, intent.getIntExtra("patient_id", 0));
         }
+        select(m, R.id.calcs_group_header);   // hides them again
+        assertNull(row(m, R.id.nav_calc_edss));
 
         select(m, R.id.nav_experts);
         startedForResult(m, AskTheExpertActivity.class);
         select(m, R.id.nav_webinar);
         startedForResult(m, Webinars_List_Activity.class);
-
-        // the chat button: selected as a click on it selects it
-        MenuItem chat = ((Toolbar) m.findViewById(R.id.custom_tool_bar)).getMenu().findItem(R.id.btn_chat);
-        assertTrue(m.onOptionsItemSelected(chat));
-        startedForResult(m, Chat_Main_Activity.class);
 
         select(m, R.id.nav_log_out);
         Intent signIn = started(m);
@@ -117,5 +134,27 @@ public class DrawerTest extends AppScreens {
         assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(m.isFinishing());
         assertFalse(new MyApplication().getLoginStatus(m));
+    }
+
+    @Test
+    public void homeChatItemOpensChatAndShowsTheUnreadCount() throws Exception {
+        MainActivity m = home();
+        MenuItem chat = ((Toolbar) m.findViewById(R.id.custom_tool_bar)).getMenu().findItem(R.id.btn_chat);
+        View item = chat.getActionView();
+        assertTrue(chat.isVisible() && item.isShown());
+        assertEquals(m.getString(R.string.chat), text(item, R.id.chat_word));
+        TextView badge = item.findViewById(R.id.txtcount);
+        assertFalse(badge.isShown());
+
+        item.performClick();
+        startedForResult(m, Chat_Main_Activity.class);
+
+        // two messages came in meanwhile: back on the home page the badge counts them
+        FirebaseDatabase.getInstance().getReference("users")
+                .child(MyApplication.UserProfile.getFirebaseChatID()).child("user_counter").setValue(2);
+        controller(m).pause().stop().restart().start().resume();
+        settle();
+        assertTrue(badge.isShown());
+        assertEquals("2", badge.getText().toString());
     }
 }

@@ -356,9 +356,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     int id = item.getItemId();
 
     switch (id) {
-      case R.id.btn_chat:
-        startActivityForResult(new Intent(MainActivity.this, Chat_Main_Activity.class), 1);
-        return true;
       case R.id.btn_notifications:
         NotificationFragment notificationFragment = new NotificationFragment();
         getSupportFragmentManager().beginTransaction()
@@ -625,7 +622,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   public void setChat_Icon_action() {
     if (menu != null) {
       MenuItem chat_item = menu.findItem(R.id.btn_chat);
-      chat_item.setVisible(false);
+      RelativeLayout action_view = (RelativeLayout) chat_item.getActionView();
+      chat_message_counter = (TextView) action_view.findViewById(R.id.txtcount);
+
+      action_view.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          startActivityForResult(new Intent(MainActivity.this, Chat_Main_Activity.class), 1);
+        }
+      });
     }
   }
 
