@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.quararo.msapp.googleplay.DBHelper.CalcHistoryTable;
 import de.quararo.msapp.googleplay.DBHelper.NewsCountersTable;
+import de.quararo.msapp.googleplay.DBHelper.NewsLinksTable;
 import de.quararo.msapp.googleplay.DBHelper.NewsTable;
 import de.quararo.msapp.googleplay.DBHelper.PatientTable;
 import de.quararo.msapp.googleplay.DBHelper.PhysicianTable;
@@ -149,6 +150,25 @@ public class DBLayerTest {
 
         // an empty list is refused
         assertFalse(NewsTable.AddNews(new ArrayList<News>()));
+    }
+
+    /** The next main data clears and stores the news again; rows that are not written are not counted. */
+    @Test
+    public void newsStoredAgainKeepTheNewLinks_rowsNotWrittenAreNotSaved() {
+        ArrayList<News> first = new ArrayList<>(Arrays.asList(news(10, true, link(100, 10, "Guideline"))));
+        assertTrue(NewsTable.AddNews(first));
+        NewsTable.clearTable();
+        assertTrue(NewsTable.AddNews(new ArrayList<>(Arrays.asList(news(10, true, link(100, 10, "Guideline 2024"))))));
+        assertEquals("Guideline 2024", NewsTable.getAllNews().get(0).getNews_links_list().get(0).getLink_title());
+
+        // the same ids once more, without clearing: nothing is written, so nothing is reported saved
+        NewsCounters counters = new NewsCounters();
+        counters.setNews_id(10);
+        ArrayList<NewsCounters> countersList = new ArrayList<>(Arrays.asList(counters));
+        assertTrue(NewsCountersTable.AddNewsCounters(countersList));
+        assertFalse(NewsCountersTable.AddNewsCounters(countersList));
+        assertFalse(NewsTable.AddNews(first));
+        assertFalse(NewsLinksTable.InsertNewsLinks(first.get(0).getNews_links_list()));
     }
 
     /** MainPageFragment saves the profile; Edit_User_Profile_Activity / Chat_Main_Activity update it. */

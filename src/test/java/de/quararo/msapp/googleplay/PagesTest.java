@@ -252,6 +252,16 @@ public class PagesTest extends AppScreens {
     }
 
     @Test
+    public void push_aDataMessageWithoutFlagIsHandledAndRaisesNoNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "Hello").putExtra("body", "Open the app");
+        FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class, message)
+                .create().startCommand(0, 1).get();
+        assertTrue(RoboUtil.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 5000));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
     public void fcmToken_issuedByMessaging_isStoredAndSentToTheBackendWhenMainStarts() throws Exception {
         Robolectric.buildService(FirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN"))
                 .create().startCommand(0, 1);

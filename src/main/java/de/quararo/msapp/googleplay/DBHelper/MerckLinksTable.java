@@ -70,8 +70,8 @@ public class MerckLinksTable
                 new_values.put(IS_ACTIVE,usefulLinks.isActive());
                 try
                 {
-                    sql_db.insert(TABLE_NAME, null, new_values);
-                    data_saved_ok++;
+                    if (sql_db.insert(TABLE_NAME, null, new_values) != -1)
+                        data_saved_ok++;
                     Logging.log("INSERT Merck Links item in table :: "+TABLE_NAME+ " successfully");
                 }
                 catch (Exception e)

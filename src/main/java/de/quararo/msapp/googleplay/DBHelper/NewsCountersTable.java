@@ -68,8 +68,8 @@ public class NewsCountersTable
 
                 try
                 {
-                    sql_db.insert(TABLE_NAME, null, new_values);
-                    data_saved_ok++;
+                    if (sql_db.insert(TABLE_NAME, null, new_values) != -1)
+                        data_saved_ok++;
                     Logging.log("INSERT COUNTERS in table :: "+TABLE_NAME+ " successfully");
                 }
                 catch (Exception e)

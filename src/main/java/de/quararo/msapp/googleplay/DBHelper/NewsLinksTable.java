@@ -73,8 +73,8 @@ public class NewsLinksTable
                 new_values.put(Is_Active,newsLinks.isActive());
                 try
                 {
-                    sql_db.insert(TABLE_NAME, null, new_values);
-                    data_saved_ok++;
+                    if (sql_db.insert(TABLE_NAME, null, new_values) != -1)
+                        data_saved_ok++;
                     Logging.log("INSERT LINKS in table :: "+TABLE_NAME+ " successfully");
                 }
                 catch (Exception e)

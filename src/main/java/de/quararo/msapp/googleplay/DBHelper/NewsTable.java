@@ -55,8 +55,8 @@ public class NewsTable {
 	}
 	
 	/**
-	 * Inserts each item and its link rows. It returns false for an empty list or at the first
-	 * insert that throws; items inserted before that stay in the table.
+	 * Inserts each item and its link rows. It returns false for an empty list, when no item is
+	 * written, or at the first insert that throws; items inserted before that stay in the table.
 	 */
 	public static boolean AddNews(ArrayList<News> news_list) {
 		boolean isSuccess = false;
@@ -85,9 +85,9 @@ public class NewsTable {
 				
 				try {
 					// SQLiteDatabase.insert reports a failure by returning -1, not by throwing, so
-					// the counter still goes up for a row that was not written.
-					db.insert(TABLE_NAME, null, cv);
-					counter++;
+					// only a row that was written is counted.
+					if (db.insert(TABLE_NAME, null, cv) != -1)
+						counter++;
 					Logging.log("INSERT NEWS in table :: News successfully");
 					// Link rows are written only after their news row, and only when the list has
 					// entries.
@@ -110,8 +110,7 @@ public class NewsTable {
 			return false;
 		}
 		
-		// The counter is only reached after the loop has run with at least one item, so it is
-		// always above 0 here.
+		// The counter stays 0 when no item was written.
 		if (counter > 0) {
 			isSuccess = true;
 		}
@@ -172,7 +171,7 @@ public class NewsTable {
 
 
 	/**
-	 * Deletes all rows and keeps the table, so the schema stays in place.
+	 * Deletes all rows and their link rows and keeps the tables, so the schema stays in place.
 	 */
 	public static boolean clearTable() {
 		boolean isSuccess = false;
@@ -181,6 +180,7 @@ public class NewsTable {
 		String delete_allquery = "DELETE  FROM " + TABLE_NAME;
 		db.execSQL(delete_allquery);
 		db.close();
+		NewsLinksTable.clearTable();
 		isSuccess = true;
 		Logging.log("CLEAR Table News successfully");
 		return isSuccess;

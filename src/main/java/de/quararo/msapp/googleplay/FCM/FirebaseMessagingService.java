@@ -68,7 +68,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			String title = remoteMessage.getData().get("title");
 			String Body = remoteMessage.getData().get("body");
 			String flag = remoteMessage.getData().get("flag");
-			// A data message without a "flag" field throws NullPointerException here.
+			// A data message without a "flag" field is ignored like any other unknown flag.
+			if (flag == null) flag = "";
 			if (flag.equalsIgnoreCase("group"))
 			{
 				String groupId = remoteMessage.getData().get("group_id");
@@ -107,7 +108,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				{
 					Logging.log("FirebaseMessagingService :: JSONException ==> " + e.toString());
 				}
-				// Blocking network fetch; the result is kept in a field that every later
+				// Blocking network fetch; the result is kept in a field that the chat
 				// notification uses as its large icon, and it is null if the fetch fails.
 				bitmap = getBitmapfromUrl(sendrImage);
 				// No notification is posted while the user is viewing this same chat; chatRoomId
@@ -148,6 +149,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			}
 			else
 			{
+				// these notifications have no sender, so no earlier chat sender's image
+				bitmap = null;
 				if (flag.equalsIgnoreCase("Webinar"))
 				{
 					sendWebinarNotification(title, Body);
@@ -265,7 +268,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 	/**
 	 * Downloads and decodes an image on the calling thread. It returns null on any failure,
-	 * including a null or invalid URL, and the stream and connection are never closed.
+	 * including a null or invalid URL.
 	 */
 	public Bitmap getBitmapfromUrl(String imageUrl)
 	{
@@ -277,6 +280,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return bitmap;
 		}
 		catch (Exception e)
