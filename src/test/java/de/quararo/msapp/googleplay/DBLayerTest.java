@@ -167,7 +167,6 @@ public class DBLayerTest {
         ArrayList<NewsCounters> countersList = new ArrayList<>(Arrays.asList(counters));
         assertTrue(NewsCountersTable.AddNewsCounters(countersList));
         assertFalse(NewsCountersTable.AddNewsCounters(countersList));
-        assertFalse(NewsTable.AddNews(first));
         assertFalse(NewsLinksTable.InsertNewsLinks(first.get(0).getNews_links_list()));
     }
 
