@@ -157,4 +157,16 @@ public class DrawerTest extends AppScreens {
         assertTrue(badge.isShown());
         assertEquals("2", badge.getText().toString());
     }
+
+    @Test
+    public void homeResumesForAChatUserWithoutACounter() throws Exception {
+        MainActivity m = home();
+        FirebaseDatabase.getInstance().getReference("users")
+                .child(MyApplication.UserProfile.getFirebaseChatID()).child("user_counter").removeValue();
+        controller(m).pause().stop().restart().start().resume();
+        settle();
+        MenuItem chat = ((Toolbar) m.findViewById(R.id.custom_tool_bar)).getMenu().findItem(R.id.btn_chat);
+        assertTrue(chat.getActionView().isShown());
+        assertFalse(chat.getActionView().findViewById(R.id.txtcount).isShown());
+    }
 }

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home page's news and calculator cards, the news details, and the forced-update popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +120,17 @@ public class HomeAndNewsTest extends AppScreens {
         Intent store = started(m);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + m.getPackageName()));
+    }
+
+    @Test
+    public void homeKeepsItsNewsWhenTheServerCannotBeReached() throws Exception {
+        MainActivity m = home();
+        BackendStub.stop();
+        controller(m).pause().stop().restart().start().resume();
+        settle();
+        assertEquals("Error loading data", ShadowToast.getTextOfLatestToast());
+        RecyclerView news = m.findViewById(R.id.news_recycler_view);
+        assertEquals(3, news.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.main_container).getVisibility());
     }
 }

@@ -188,13 +188,18 @@ public class PagesTest extends AppScreens {
         assertEquals(1, counter("1/17/0"));
     }
 
-    @Test
-    public void survey_fromItsNotification_answeredWithOtherAndRating_thenShowsResults() throws Exception {
-        MainActivity a = signedIn();
+    /** Taps the survey's notification and waits for the survey list. */
+    private static ListView surveys(MainActivity a) throws Exception {
         notifications(a).getChildAt(0).findViewById(R.id.notification_card_view).performClick();
         assertTrue(RoboUtil.idleUntil(() -> a.findViewById(R.id.survey_list) != null
                 && ((ListView) a.findViewById(R.id.survey_list)).getChildCount() == 2, 5000));
-        ListView surveys = a.findViewById(R.id.survey_list);
+        return a.findViewById(R.id.survey_list);
+    }
+
+    @Test
+    public void survey_fromItsNotification_answeredWithOtherAndRating_thenShowsResults() throws Exception {
+        MainActivity a = signedIn();
+        ListView surveys = surveys(a);
         assertEquals("Treatment choices", text(surveys.getChildAt(0), R.id.survey_title));
         assertEquals("New", text(surveys.getChildAt(0), R.id.survey_status));
         surveys.performItemClick(surveys.getChildAt(0), 0, 0);
@@ -228,6 +233,27 @@ public class PagesTest extends AppScreens {
         assertEquals("100 %", text(otherRow, R.id.right_text));
         assertEquals("4.0", text(answered, R.id.average_tv));
         assertEquals(2, counter("1/8/0"));                          // the list was shown twice
+    }
+
+    @Test
+    public void survey_leftForAnotherPageAndBack_isSentWithItsAnswers() throws Exception {
+        MainActivity a = signedIn();
+        ListView surveys = surveys(a);
+        surveys.performItemClick(surveys.getChildAt(0), 0, 0);
+        RoboUtil.idleUntil(() -> false, 300);
+        drawer(a, R.id.nav_about);
+        a.onBackPressed();                                           // the form again
+        RoboUtil.idleUntil(() -> false, 300);
+
+        View form = a.findViewById(R.id.data_area);
+        form.findViewById(102).performClick();
+        first(form, RatingBar.class).setRating(5);
+        a.findViewById(R.id.submit_btn).performClick();
+        assertTrue(RoboUtil.idleUntil(() -> BackendStub.snapshot().optJSONObject("surveyAnswers").optJSONObject("1").has("1"), 5000));
+        JSONArray answers = BackendStub.snapshot().getJSONObject("surveyAnswers").getJSONObject("1").getJSONArray("1");
+        assertEquals(2, answers.length());
+        assertEquals("102", answers.getJSONObject(0).getString("AnswerValue"));
+        assertEquals("5", answers.getJSONObject(1).getString("AnswerValue"));
     }
 
     @Test

@@ -132,6 +132,20 @@ public class PatientsTest extends AppScreens {
         assertEquals(2, BackendStub.snapshot().getJSONObject("patients").getJSONArray("1").length());
     }
 
+    @Test
+    public void theCommentTypedIntoTheNewPatientsFormIsSaved() throws Exception {
+        MainActivity m = home();
+        openPatients(m);
+        shown(m, 0);
+        m.findViewById(R.id.add_user).performClick();
+        idle();
+        ((EditText) m.findViewById(R.id.etd_patient_name)).setText("Mara Lind");
+        ((EditText) m.findViewById(R.id.etd_comments)).setText("Relapse in spring");
+        m.findViewById(R.id.save_btn).performClick();
+        shown(m, 1);
+        assertEquals("Relapse in spring", PatientTable.getPatientUsingName("Mara Lind").getComments());
+    }
+
     /** Signs in with one stored patient and opens its profile from the list. */
     private ActivityController<PatientProfileActivity> openProfile() throws Exception {
         MainActivity m = home();

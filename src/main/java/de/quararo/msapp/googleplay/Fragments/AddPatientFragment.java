@@ -176,6 +176,7 @@ public class AddPatientFragment extends Fragment implements AddPatientDialog.dia
                     synchronized (simpleDateFormat) {
                         edt_date_of_diagnose.setText(simpleDateFormat.format(newDate.getTime()));
                         edt_date_of_diagnose.setError(null);
+                        textInputLayout.setError(null);
                     }
                 }
             }
@@ -191,8 +192,7 @@ public class AddPatientFragment extends Fragment implements AddPatientDialog.dia
         st_daiagnose_date = edt_date_of_diagnose.getText().toString().trim();
         hospital_name = edt_hosptail_name.getText().toString().trim();
         treatment = edt_treatment.getText().toString().trim();
-        // Comments are always saved empty; edt_comments is never read.
-        comments = "";
+        comments = edt_comments.getText().toString().trim();
 
         PatientTable.addPatient(
                 patient_id, patient_name, st_birth_date,
@@ -219,8 +219,6 @@ public class AddPatientFragment extends Fragment implements AddPatientDialog.dia
             // field and its layout.
             if(Utile.compare_Dates(st_birth_date, st_daiagnose_date)){
                 edt_date_of_diagnose.setError(getString(R.string.diagnoses_date_error_msg));
-                // This error is never cleared here, so it stays visible after the dates are
-                // corrected.
                 textInputLayout.setError(getString(R.string.diagnoses_date_error_msg));
                 errors++;
             }

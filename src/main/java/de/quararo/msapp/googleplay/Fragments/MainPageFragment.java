@@ -27,6 +27,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -101,6 +102,9 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
 
     private OnMessageCounterListener mCallback;
 
+    private Query userQuery;
+    private ValueEventListener userListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -139,8 +143,10 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    long value = (long) dataSnapshot.getValue();
-                    mCallback.onCounter((int) value);
+                    if (dataSnapshot.getValue() != null) {
+                        long value = (long) dataSnapshot.getValue();
+                        mCallback.onCounter((int) value);
+                    }
                 }
 
                 @Override
@@ -148,6 +154,18 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
 
                 }
             });
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+
+        // The user listener is added again by the next resume's data update
+        if (userListener != null) {
+            userQuery.removeEventListener(userListener);
+            userListener = null;
         }
     }
 
@@ -304,6 +322,7 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
         Logging.Toast(getContext(), "Error loading data");
 
         GetDataFromDB();
+        setControls();
     }
 
     @Override
@@ -366,6 +385,8 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
             } catch (JSONException e)
             {
                 Logging.log("Error Parsing Response :: " + e.toString());
+                GetDataFromDB();
+                setControls();
             }
 
         }
@@ -701,7 +722,8 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
 
 
     private void getUser(){
-        FirebaseDatabase.getInstance().getReference().child("users").orderByChild("e_mail").equalTo(MyApplication.UserProfile.getEmail()).addValueEventListener(new ValueEventListener() {
+        userQuery = FirebaseDatabase.getInstance().getReference().child("users").orderByChild("e_mail").equalTo(MyApplication.UserProfile.getEmail());
+        userListener = userQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {

@@ -172,8 +172,9 @@ public class QuestionsFragment extends Fragment implements SurveysAPI.SurveysAPI
 
             Survey survey = MyApplication.Surveys_List.get(index);
 
-            // This appends to answersArrayList without clearing it. A second call on the same
-            // fragment would leave stale entries ahead of the new ones and shift every index.
+            // A recreated view builds new answers and "other" boxes, so the old ones are dropped.
+            answersArrayList.clear();
+            othersEdtTxtArray.clear();
             initialize_result_array(survey);
 
             final ArrayList<SurveyQuestion> questions = survey.getQuestions();
@@ -357,10 +358,7 @@ public class QuestionsFragment extends Fragment implements SurveysAPI.SurveysAPI
 
                         TextView right_text = (TextView) convertView.findViewById(R.id.right_text);
                         final LinearLayout.LayoutParams right_text_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        // This changes the shared params used for every question card, so after
-                        // the first MSQ answer the cards get horizontal margins of 10 and no
-                        // vertical margin.
-                        params.setMargins(10, 0, 10, 0);
+                        right_text_lp.setMargins(10, 0, 10, 0);
                         right_text.setLayoutParams(right_text_lp);
 
                         RadioButton left_text = (RadioButton) convertView.findViewById(R.id.left_text);

@@ -1,6 +1,7 @@
 package de.quararo.msapp.googleplay.PopupFragments;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -113,6 +114,13 @@ public class AllowChatDisclemairPoupUpFragment extends DialogFragment {
             throw new ClassCastException(activity.toString()
                     + " must implement Choice");
         }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // The back key declines, as the cancel button does.
+        lisChoice.choose(0, false);
     }
 
     private void closePopup() {

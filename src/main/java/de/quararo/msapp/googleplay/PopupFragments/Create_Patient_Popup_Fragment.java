@@ -206,7 +206,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
     }
     /**
      * Only the name is required. The dates are checked only when both are filled, and a comparison
-     * that returns true marks the diagnosis date as invalid. Comments are always saved empty.
+     * that returns true marks the diagnosis date as invalid.
      */
     private boolean validate(){
 
@@ -218,7 +218,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
         patient_id_txt = patient_id.getText().toString().trim();
         hospital_name_txt = hospital_name.getText().toString().trim();
         treatment_txt = treatment.getText().toString().trim();
-        comment_txt = "";
+        comment_txt = edt_comments.getText().toString().trim();
 
 
         if(patient_name_txt.isEmpty()){
@@ -289,6 +289,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
                     synchronized(simpleDateFormat) {
                         diagnose_date.setText(simpleDateFormat.format(calendar2.getTime()));
                         diagnose_date.setError(null);
+                        textInputLayout.setError(null);
                     }
                 }
                 else{
@@ -310,10 +311,14 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
     public void user_choice(int x) {
         if(x == 1){
             //add patient with the same name
-            PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
-                    gender, hospital_name_txt, diagnose_date_txt, treatment_txt, "");
-            mListener.onCreateNewPatient(patient_name_txt);
-            dismiss();
+            if(PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
+                    gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt)){
+                mListener.onCreateNewPatient(patient_name_txt);
+                dismiss();
+            }
+            else {
+                Logging.Toast(getContext(), "Error saving patient data, try again...");
+            }
         }
 
     }

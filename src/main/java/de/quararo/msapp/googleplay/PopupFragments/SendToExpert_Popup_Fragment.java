@@ -252,11 +252,9 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                         cursor.close();
 
                         // If opening or reading the stream fails, the exception is only logged,
-                        // and the file is still added with whatever bytes were read, possibly
-                        // none.
+                        // and the file is not added.
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        try {
-                            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri)) {
                             // get file extension
                             type = MimeTypeMap.getSingleton().getExtensionFromMimeType(getActivity().getContentResolver().getType(uri));
                             // The whole file is copied into memory in 1024-byte chunks, so a large
@@ -265,12 +263,12 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                             int n;
                             while (-1 != (n = inputStream.read(buf)))
                                 baos.write(buf, 0, n);
+                            bbytes = baos.toByteArray();
+                            file_array.add(new FileModel(file_name, type, bbytes));
 
                         } catch (Exception e) {
                             Logging.log("SendToExpert_Popup_Fragment  :: Exception ==> " + e.toString());
                         }
-                        bbytes = baos.toByteArray();
-                        file_array.add(new FileModel(file_name, type, bbytes));
 
                     }
 
@@ -296,8 +294,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                     cursor.close();
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    try {
-                        InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                    try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri)) {
                         // get file extension
                         type = MimeTypeMap.getSingleton().getExtensionFromMimeType(getActivity().getContentResolver().getType(uri));
 
@@ -305,12 +302,12 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                         int n;
                         while (-1 != (n = inputStream.read(buf)))
                             baos.write(buf, 0, n);
+                        bbytes = baos.toByteArray();
+                        file_array.add(new FileModel(file_name, type, bbytes));
 
                     } catch (Exception e) {
                         Logging.log("SendToExpert_Popup_Fragment  :: Exception ==> " + e.toString());
                     }
-                    bbytes = baos.toByteArray();
-                    file_array.add(new FileModel(file_name, type, bbytes));
 
                 }
 
