@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Activity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Activity_2;
 import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Check_List_Activity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_EDSS_Activity;
@@ -227,6 +228,26 @@ public class CalculatorsTest extends AppScreens {
         // pills per day of week 1 and week 2, written twice (Personal_Info reads the first pair for
         // year 1 and the second for year 2 and adds the dates)
         assertEquals("2,2,1,1,1&2,2,1,1,1|2,2,1,1,1&2,2,1,1,1", next.getStringExtra("result_detail"));
+
+        weight.setText("95");   // exported without pressing OK again: the tablets are those of 95 kg
+        next = submitted(a);
+        assertEquals("17", next.getStringExtra("Result"));
+        assertEquals("2,2,2,2,1&2,2,2,1,1|2,2,2,2,1&2,2,2,1,1", next.getStringExtra("result_detail"));
+    }
+
+    @Test
+    public void cladribineWithoutDatesSendsTheTabletsOfTheWeightSent() {
+        New_Calc_Cladribine_Activity a = launch(New_Calc_Cladribine_Activity.class, 9);
+        EditText weight = a.findViewById(R.id.weight_edt_txt);
+        weight.setText("45");
+        shadowOf(a).setCurrentFocus(weight);
+        click(a, R.id.ok_btn);
+        assertEquals("Total number of tablets: 16", text(a, R.id.result_txt));
+        weight.setText("85");
+        Intent next = submitted(a);
+        assertEquals("85", next.getStringExtra("weight"));
+        assertEquals("30", next.getStringExtra("Result"));
+        assertEquals("2,2,2,1,1&2,2,1,1,1|2,2,2,1,1&2,2,1,1,1", next.getStringExtra("result_detail"));
     }
 
     @Test

@@ -78,6 +78,13 @@ public class SignInAndStartTest extends AppScreens {
     }
 
     @Test
+    public void aStartWithASavedLoginLackingItsPasswordOpensSignIn() throws Exception {
+        new MyApplication().setLoginStatus(app, true);
+        new LoginParams().setUserData(app, "demo@example.com", "");
+        assertEquals(SignInActivity.class.getName(), started(startApp()).getComponent().getClassName());
+    }
+
+    @Test
     public void signInChecksTheFieldsAndShowsTheServersRefusals() throws Exception {
         SignInActivity a = signIn("", "");
         assertEquals("Please Enter Your Email", error(a, R.id.edt_txt_user));
@@ -133,7 +140,7 @@ public class SignInAndStartTest extends AppScreens {
         ((Spinner) r.findViewById(R.id.profession_spinner)).setSelection(1);
         settle();
         int[] fields = {R.id.name_edt, R.id.email_edt, R.id.password_edt, R.id.retype_password_edt, R.id.hospital_edt, R.id.city_edt};
-        String[] values = {"Dr. Nora New", "nora.new@example.com", "secret12", "secret12", "Vienna General", "Vienna"};
+        String[] values = {"Dr. Nora New", "nora@web.de", "secret12", "secret12", "Vienna General", "Vienna"};
         for (int i = 0; i < fields.length; i++) ((EditText) r.findViewById(fields[i])).setText(values[i]);
         click(r, R.id.register_btn);
         assertEquals("Your account has been created, you can sign in now", ShadowToast.getTextOfLatestToast());
@@ -142,7 +149,7 @@ public class SignInAndStartTest extends AppScreens {
         JSONArray accounts = BackendStub.snapshot().getJSONArray("accounts");
         JSONObject acc = accounts.getJSONObject(accounts.length() - 1);
         assertEquals("Dr. Nora New", acc.getString("FullName"));
-        assertEquals("nora.new@example.com", acc.getString("Email"));
+        assertEquals("nora@web.de", acc.getString("Email"));
         assertEquals("secret12", acc.getString("Password"));
         assertEquals(2, acc.getInt("CountryID"));
         assertEquals("Vienna", acc.getString("CityName"));

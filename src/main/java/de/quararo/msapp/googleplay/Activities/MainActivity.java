@@ -302,6 +302,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     if (menu != null) {
       getMenuInflater().inflate(R.menu.main_toolbar_menu, menu);
+      setChat_Icon_action();
+      setNotificationIconAction();
 
       MenuItem chat_item = menu.findItem(R.id.btn_chat);
       MenuItem notification_item = menu.findItem(R.id.btn_notifications);

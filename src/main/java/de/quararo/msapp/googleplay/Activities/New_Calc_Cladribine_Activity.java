@@ -511,6 +511,7 @@ public class New_Calc_Cladribine_Activity extends BaseActivity
 
         else
         {
+            calc_Pills_Count();
             weight_edt_txt.setError(null);
             Intent intent=new Intent(this, Personal_Info_Activity.class);
             intent.putExtra("calc_id",calc_id);

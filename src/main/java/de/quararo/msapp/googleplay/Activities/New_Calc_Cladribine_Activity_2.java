@@ -276,6 +276,7 @@ public class New_Calc_Cladribine_Activity_2 extends BaseActivity {
         if (result_area.getVisibility() == View.GONE) {
             Logging.Toast(New_Calc_Cladribine_Activity_2.this, getString(R.string.cladribine_export_calc_error_msg));
         } else {
+            calcPillsCount();
             weight_edt_txt.setError(null);
             Intent intent = new Intent(New_Calc_Cladribine_Activity_2.this, Personal_Info_Activity.class);
             intent.putExtra("calc_id", calc_id);

@@ -226,7 +226,7 @@ public class RegisterationActivity extends AppCompatActivity implements CitiesCo
         if (email.isEmpty()) {
             edt_email.setError(getString(R.string.empty_field2));
             errors++;
-        } else if (email.length() < 12 || !Utile.isValidEmail(email)) {
+        } else if (!Utile.isValidEmail(email)) {
             edt_email.setError(getString(R.string.invalid_email_error_msg));
             errors++;
         } else {

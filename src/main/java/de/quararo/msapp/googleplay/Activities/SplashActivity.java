@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity implements LoginDataFetcher.Log
 
         if(userData != null)
         {
-            String split_userName_password[] = userData.split("--") ;
+            String split_userName_password[] = userData.split("--", -1) ;
             if(!split_userName_password[0].trim().isEmpty() && !split_userName_password[1].trim().isEmpty())
             {
                 dataFetcher = new LoginDataFetcher(this,this);
@@ -126,6 +126,10 @@ public class SplashActivity extends BaseActivity implements LoginDataFetcher.Log
                 }
                 // login
                 dataFetcher.logIn(values);
+            }
+            else
+            {
+                openSignInPage();
             }
         }
     }
