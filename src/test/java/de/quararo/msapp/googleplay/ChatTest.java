@@ -223,12 +223,18 @@ public class ChatTest {
         for (int i = 0; i < 2; i++) {
             ((CheckBox) row(select, R.id.choose_users_list, i).findViewById(R.id.checkbox)).setChecked(true);
         }
+        addUser("uidD", "Dora Dahl", true);   // meanwhile another physician allows chat
+        idle();
+        click(select, R.id.create_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();   // no name yet
         click(select, R.id.create_btn);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.edt_txt_user)).setText("MS board");
         name.findViewById(R.id.create_btn).performClick();
         idle();
         assertTrue(select.isFinishing());
+        Map<?, ?> group = (Map<?, ?>) ((Map<?, ?>) read("groups")).values().iterator().next();
+        assertEquals(Arrays.asList("uidB", "uidC", "uidA"), group.get("users_id"));
 
         assertEquals("MS board", text(row(main, R.id.groups_list, 0), R.id.group_name));
         clickRow(main, R.id.groups_list, 0);
@@ -244,6 +250,23 @@ public class ChatTest {
         chat = next(main, Chat_Activity.class);
         assertEquals("Welcome", text(lastMessage(chat), R.id.receiver_msg));
         assertEquals(0L, read("users/uidC/user_counter"));
+    }
+
+    @Test
+    public void closedUserListsNoLongerFollowTheUsers() {
+        signInAs("uidA", "Anna Adler", true);
+        Chat_Main_Activity main = launch(Chat_Main_Activity.class, null);
+        click(main, R.id.new_chat_btn);
+        Activity users = next(main, de.quararo.msapp.googleplay.Activities.UsersActivity.class);
+        click(main, R.id.create_group_btn);
+        Activity select = next(main, de.quararo.msapp.googleplay.Activities.Select_User_Activity.class);
+        for (ActivityController<?> c : open.subList(1, 3)) c.pause().stop().destroy();
+        open.subList(1, 3).clear();
+
+        addUser("uidC", "Carla Cramer", true);
+        idle();
+        assertEquals(1, ((ListView) users.findViewById(R.id.users_list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) select.findViewById(R.id.choose_users_list)).getAdapter().getCount());
     }
 
     @Test

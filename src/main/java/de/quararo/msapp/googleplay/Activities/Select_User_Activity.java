@@ -51,6 +51,7 @@ public class Select_User_Activity extends AppCompatActivity {
     User user;
     ArrayList<User> userArrayList;
     String group_id;
+    ValueEventListener groupListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +83,12 @@ public class Select_User_Activity extends AppCompatActivity {
     }
 
     /**
-     * Needs at least 2 other users. The current user's id and name are appended to the adapter's
-     * lists, so clicking create again adds them once more.
+     * Needs at least 2 other users. The current user's id and name are appended to copies of the
+     * adapter's lists, so clicking create again adds them only once.
      */
     private void create_group() {
-        selected_users = adapter.get_selected_users();
-        final List<String> selected_users_names = adapter.getUsers_name();
+        selected_users = new ArrayList<>(adapter.get_selected_users());
+        final List<String> selected_users_names = new ArrayList<>(adapter.getUsers_name());
         if (selected_users.size() < 2) {
             Logging.Toast(this, "Must Choose At Least 2 Users");
         } else {
@@ -148,6 +149,13 @@ public class Select_User_Activity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (groupListener != null)
+            reference.child(group_id).removeEventListener(groupListener);
+    }
+
     private void setToolBar() {
         toolbar.setTitle("");
         txtVuToolBarTitle.setVisibility(View.VISIBLE);
@@ -171,8 +179,8 @@ public class Select_User_Activity extends AppCompatActivity {
 
         adapter = new SelectChatUsersAdapter(this, userArrayList);
 
-        // The listener stays attached, so every change under "users" rebuilds the whole list.
-        reference.addValueEventListener(new ValueEventListener() {
+        // The users are read once, so a later change under "users" keeps the list and its selection.
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clears the list before refilling it, so repeated callbacks do not add the same
@@ -199,8 +207,7 @@ public class Select_User_Activity extends AppCompatActivity {
                     }
 
                     // A new adapter is built on every loop pass, so create_group reads the
-                    // selection from whichever adapter was set last; a later data change replaces
-                    // it and drops any selection already made.
+                    // selection from whichever adapter was set last.
                     adapter = new SelectChatUsersAdapter(Select_User_Activity.this, userArrayList);
                     users_list.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -247,7 +254,7 @@ public class Select_User_Activity extends AppCompatActivity {
         addUserGroups();
         finish();
         // Called after finish(); the listener is still registered because finishing does not stop
-        // code that is already running.
+        // code that is already running, and onDestroy removes it.
         addGroupChangeListener();
 
 
@@ -265,7 +272,7 @@ public class Select_User_Activity extends AppCompatActivity {
 
     private void addGroupChangeListener() {
 
-        reference.child(group_id).addValueEventListener(new ValueEventListener() {
+        groupListener = reference.child(group_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 

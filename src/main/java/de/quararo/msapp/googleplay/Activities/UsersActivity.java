@@ -21,6 +21,7 @@ import de.quararo.msapp.googleplay.Adapters.UsersToChatAdapter;
 import de.quararo.msapp.googleplay.FirebaseChat.DialogModel;
 import de.quararo.msapp.googleplay.FirebaseChat.User;
 import de.quararo.msapp.googleplay.R;
+import de.quararo.msapp.googleplay.Utilities.Logging;
 import de.quararo.msapp.googleplay.Utilities.MyApplication;
 import de.quararo.msapp.googleplay.Utilities.ProgressHUD;
 
@@ -40,6 +41,7 @@ public class UsersActivity extends AppCompatActivity {
     List<String> userDialogId=new ArrayList<>();
     ProgressHUD progressHUD;
     String dialogId;
+    ValueEventListener usersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class UsersActivity extends AppCompatActivity {
 
         userArrayList = new ArrayList<>();
 
-        reference.addValueEventListener(new ValueEventListener() {
+        usersListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -175,9 +177,16 @@ public class UsersActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressHUD.dismiss();
+                Logging.Toast(UsersActivity.this, getString(R.string.api_request_error_msg));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("users").removeEventListener(usersListener);
     }
     /**
      * This method for setToolbar
