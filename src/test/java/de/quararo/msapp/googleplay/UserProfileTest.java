@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ import de.quararo.msapp.googleplay.Activities.MainActivity;
 import de.quararo.msapp.googleplay.Activities.SplashActivity;
 import de.quararo.msapp.googleplay.Utilities.LoginParams;
 import de.quararo.msapp.googleplay.Utilities.MyApplication;
+
+import java.io.ByteArrayInputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,6 +78,15 @@ public class UserProfileTest extends AppScreens {
         return ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
+    /** The edit screen the profile page's toolbar item opens, with its countries loaded. */
+    private Edit_User_Profile_Activity edit() throws Exception {
+        shadowOf(m).clickMenuItem(R.id.btn_edit_profile);
+        Edit_User_Profile_Activity edit = Robolectric.buildActivity(Edit_User_Profile_Activity.class,
+                shadowOf(m).getNextStartedActivity()).setup().get();
+        settle();
+        return edit;
+    }
+
     @Test
     public void theProfilePageShowsTheMainDataProfile() {
         assertEquals("Dr. Dana Demo", text(R.id.user_name_txt));
@@ -113,9 +125,7 @@ public class UserProfileTest extends AppScreens {
 
     @Test
     public void anEditedProfileWithPhotoReachesTheBackendAndTheDrawerHeader() throws Exception {
-        shadowOf(m).clickMenuItem(R.id.btn_edit_profile);
-        Edit_User_Profile_Activity edit = Robolectric.buildActivity(Edit_User_Profile_Activity.class,
-                shadowOf(m).getNextStartedActivity()).setup().get();
+        Edit_User_Profile_Activity edit = edit();
         Spinner countries = edit.findViewById(R.id.countries_spinner);
         assertTrue(RoboUtil.idleUntil(() -> countries.getAdapter() != null, 10000));
         for (int i = 0; i < MyApplication.countries.size(); i++) {
@@ -161,5 +171,29 @@ public class UserProfileTest extends AppScreens {
         }, 10000));
         int pixel = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(20, 15);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+    }
+
+    @Test
+    public void aProfileSavedWithoutANewPhotoLeavesNoLoadingShown() throws Exception {
+        Edit_User_Profile_Activity edit = edit();
+        ((EditText) edit.findViewById(R.id.edt_txt_hospital)).setText("Charite Berlin");
+        edit.findViewById(R.id.save_btn).performClick();
+        assertTrue(RoboUtil.idleUntil(edit::isFinishing, 10000));
+        settle();
+        assertEquals("Charite Berlin", account().getString("HospitalName"));
+    }
+
+    @Test
+    public void aPhotoFromAPictureAppWithoutAFilePathIsShown() throws Exception {
+        Edit_User_Profile_Activity edit = edit();
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri picture = Uri.parse("content://pictures.app/image/7");   // its provider has no file path column
+        shadowOf(edit.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[0]));
+        edit.findViewById(R.id.camera_btn).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // "Gallery"
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(((ImageView) edit.findViewById(R.id.user_imageView)).getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -264,8 +264,8 @@ public class Edit_User_Profile_Activity extends BaseActivity implements PicImage
         // update_User_Data, so the profile is sent after every upload, whether or not the upload
         // succeeded.
         if (validate_data()) {
-            progressHUD = ProgressHUD.show(this, getString(R.string.submit_txt), false, null, null);
             if (photo != null) {
+                progressHUD = ProgressHUD.show(this, getString(R.string.submit_txt), false, null, null);
                 new UploadImageFetcher(this, this).uploadImage(photo);
             } else {
                 update_User_Data();
@@ -312,6 +312,7 @@ public class Edit_User_Profile_Activity extends BaseActivity implements PicImage
         full_name = full_name_edt.getText().toString().trim();
         hospital = hospital_edt.getText().toString().trim();
         city_name = city_edt.getText().toString().trim();
+        mobile_no = MyApplication.UserProfile.getMobileNo();
         int errors_count = 0;
         //validate full name
         if (full_name.isEmpty()) {
@@ -429,9 +430,11 @@ public class Edit_User_Profile_Activity extends BaseActivity implements PicImage
                     Uri contentURI = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(contentURI, filePath, null, null, null);
-                    c.moveToFirst();
-                    c.getString(c.getColumnIndex(filePath[0]));
-                    c.close();
+                    if (c != null) {
+                        if (c.moveToFirst() && c.getColumnIndex(filePath[0]) != -1)
+                            c.getString(c.getColumnIndex(filePath[0]));
+                        c.close();
+                    }
                     user_image.setImageURI(contentURI);
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
@@ -455,8 +458,8 @@ public class Edit_User_Profile_Activity extends BaseActivity implements PicImage
     @Override
     public void onConnectionDone(int success, String errorMsg) {
         // 0 means success. The spinner is rebuilt only if the fetch actually filled the cache.
+        progressHUD.dismiss();
         if (success == 0) {
-            progressHUD.dismiss();
             if (MyApplication.countries.size() > 0) {
                 update_Countries_List();
             }
