@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStub;
@@ -41,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Ask the expert (list, new question with a file, follow-up) and webinars (attend, decline), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,25 @@ public class ExpertsAndWebinarsTest extends AppScreens {
         JSONArray stored = thread("Lymphocyte count before year 2").getJSONArray("Messages");
         assertEquals(2, stored.length());
         assertEquals("And if it stays at 700?", stored.getJSONObject(1).getString("Message"));
+    }
+
+    @Test
+    public void anInterruptedStorageRequestCountsAsDenied() throws Exception {
+        Experts_Threads_Activity t = threadsOf(0);
+        row(loaded(t, R.id.experts_recycle_view, 1), 0).findViewById(R.id.card_view).performClick();
+        Expert_Messages_Activity m = Robolectric.buildActivity(Expert_Messages_Activity.class,
+                shadowOf(t).getNextStartedActivity()).setup().get();
+        FragmentActivity[] screens = {t, m};
+        int[] askButtons = {R.id.add_thread, R.id.add_msg_btn};
+        for (int i = 0; i < 2; i++) {
+            FragmentActivity a = screens[i];
+            a.findViewById(askButtons[i]).performClick();
+            RoboUtil.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("Ask Question") != null, 2000);
+            a.getSupportFragmentManager().findFragmentByTag("Ask Question").getView().findViewById(R.id.link_img).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);   // no answer
+            assertEquals(a.getString(R.string.permission_denied_msg), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens the first webinar from the list, answers the attend question, and returns the list the app reopens. */

@@ -215,8 +215,8 @@ public class Expert_Messages_Activity extends AppCompatActivity implements
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Reads only the first result, so the callback expects at least one entry in grantResults.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Reads only the first result; an interrupted request gives none and counts as denied.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             Logging.Toast(this, getString(R.string.permission_granted_msg));
         else
             Logging.Toast(this, getString(R.string.permission_denied_msg));

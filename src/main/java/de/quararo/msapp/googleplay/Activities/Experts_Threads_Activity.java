@@ -76,8 +76,10 @@ public class Experts_Threads_Activity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
 
-        // A fresh loading indicator is shown on each resume; the connection callbacks dismiss the
-        // most recent one.
+        // A fresh loading indicator is shown on each resume, in place of one still loading; the
+        // connection callbacks dismiss the most recent one.
+        if (progressHUD != null)
+            progressHUD.dismiss();
         progressHUD = ProgressHUD.show(
                 this, getString(R.string.loading_txt), false, null, null);
         expertAPI.getExpertMessagesList(new LoginParams().getUserToken(this),
@@ -203,8 +205,8 @@ public class Experts_Threads_Activity extends AppCompatActivity implements
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Reads only the first result, so the callback expects at least one entry in grantResults.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Reads only the first result; an interrupted request gives none and counts as denied.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             Logging.Toast(this, getString(R.string.permission_granted_msg));
         else
             Logging.Toast(this, getString(R.string.permission_denied_msg));
