@@ -396,9 +396,7 @@ public class New_Calc_FSS_Activity extends BaseActivity implements Calc_FSS_Popu
         // becomes 1.88, not 1.89.
         average = Math.floor(average * 100) / 100;
         result_txt.setText(getString(R.string.fss_calc_result) + " " + result);
-        // This label is a fixed literal, while setControls and resetCalculator build it from
-        // R.string.fss_calc_average, so the text can differ after the first selection.
-        average_text.setText("Average FSS = " + average);
+        average_text.setText(getString(R.string.fss_calc_average) + " " + average);
     }
 
 

@@ -266,7 +266,7 @@ public class Webinar_Details_Activity extends BaseActivity implements  WebinarsA
         if(state == 0)
         {
            /*  go to Webinars List returns to the same page to update the status*/
-            startActivity(new Intent(this,Webinars_List_Activity.class));
+            startActivity(new Intent(this,Webinars_List_Activity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
             if(request_code == 2)
             {
