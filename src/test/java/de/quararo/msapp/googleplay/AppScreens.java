@@ -176,4 +176,10 @@ abstract class AppScreens {
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
+
+    /** Binds a holder that a list shows to another position, as the list does when it recycles it. */
+    @SuppressWarnings("unchecked")
+    static void rebind(RecyclerView rv, RecyclerView.ViewHolder holder, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).onBindViewHolder(holder, position);
+    }
 }

@@ -132,4 +132,47 @@ public class CalcHistoryTest extends AppScreens {
         assertTrue(sent.getString("InputParameters"),
                 sent.getString("InputParameters").startsWith("My motivation is lower when I am fatigued.&4|Exercise brings on my fatigue.&5|"));
     }
+
+    @Test
+    public void historyDetailDrawnAgainExportsEachAnswerOnce() throws Exception {
+        CalcHistoryActivity list = openHistory();
+        idle();
+        row(list.findViewById(R.id.history_recycler_view), 1).performClick();   // the FSS result
+        Activity a = Robolectric.buildActivity(CalculatorHistoryDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView answers = a.findViewById(R.id.history_recycler_view);
+        answers.getAdapter().notifyDataSetChanged();                   // the rows are bound again
+        RoboUtil.idleUntil(() -> false, 100);
+        a.findViewById(R.id.export_btn).performClick();
+        assertTrue(RoboUtil.idleUntil(() -> BackendStub.snapshot().optJSONArray("calculatorResults").length() == 1, 10000));
+        String sent = BackendStub.snapshot().getJSONArray("calculatorResults").getJSONObject(0).getString("InputParameters");
+        assertEquals(sent, 9, sent.split("\\|").length);
+        assertTrue(sent, sent.startsWith("My motivation is lower when I am fatigued.&4|"));
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirOwnCalculatorYearAndAverage() throws Exception {
+        CalcHistoryTable.AddCalc(patient, 9, "", "05-Jan-2026", "75,5-1-2026,2", "14", "2,2,1,1,1&2,2,1,1,1|2,2,1,1,1&2,2,1,1,1");
+        CalcHistoryTable.AddCalc(patient, 9, "", "06-Jan-2026", "75,5-1-2026,1", "14", "2,2,1,1,1&2,2,1,1,1|2,2,1,1,1&2,2,1,1,1");
+        MyApplication.Calculators_List.get(1).setActive(false);      // FSS switched off
+        CalcHistoryActivity a = openHistory();
+        idle();
+        RecyclerView chips = a.findViewById(R.id.calc_recycler_view);
+        RecyclerView.ViewHolder fssChip = chips.findViewHolderForAdapterPosition(2);
+        assertEquals(View.GONE, fssChip.itemView.findViewById(R.id.card_view).getVisibility());
+        rebind(chips, fssChip, 3);                                    // reused for EDSS
+        assertEquals(View.VISIBLE, fssChip.itemView.findViewById(R.id.card_view).getVisibility());
+        assertEquals("EDSS", text(fssChip.itemView, R.id.calc_name));
+
+        // newest first: dosage of year 1, of year 2, Rio Score, FSS, Rio Score
+        RecyclerView results = a.findViewById(R.id.history_recycler_view);
+        RecyclerView.ViewHolder year2 = results.findViewHolderForAdapterPosition(1);
+        assertEquals(a.getString(R.string.cladribine_calc_year2_txt), text(year2.itemView, R.id.year_txt));
+        rebind(results, year2, 0);
+        assertEquals(a.getString(R.string.cladribine_calc_year1_txt), text(year2.itemView, R.id.year_txt));
+        RecyclerView.ViewHolder fss = results.findViewHolderForAdapterPosition(3);
+        assertEquals(View.VISIBLE, fss.itemView.findViewById(R.id.average_area).getVisibility());
+        rebind(results, fss, 2);
+        assertEquals(View.GONE, fss.itemView.findViewById(R.id.average_area).getVisibility());
+    }
 }

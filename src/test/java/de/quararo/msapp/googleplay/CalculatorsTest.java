@@ -230,6 +230,19 @@ public class CalculatorsTest extends AppScreens {
     }
 
     @Test
+    public void checklistKeepsTheNumberOfItsFirstRowScrolledAwayAndBack() {
+        New_Calc_Cladribine_Check_List_Activity a = launch(New_Calc_Cladribine_Check_List_Activity.class, 10);
+        RecyclerView list = a.findViewById(R.id.checklist_recycle_view);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edt_txt)).setText("950");
+        for (int dy : new int[] {10000, -10000}) {
+            list.scrollBy(0, dy);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("950", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.edt_txt));
+        assertTrue(submitted(a).getStringExtra("result_detail").startsWith("&950|"));
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h2400dp")
     public void checklistIsSentOnlyOnceItsFirstRowIsAnswered() {
         New_Calc_Cladribine_Check_List_Activity a = launch(New_Calc_Cladribine_Check_List_Activity.class, 10);

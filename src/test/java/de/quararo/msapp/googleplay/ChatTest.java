@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -83,6 +84,20 @@ public class ChatTest {
         u.setImage_url("");
         u.setAllowChat(allowChat);
         FirebaseDatabase.getInstance().getReference("users").child(uid).setValue(u);
+    }
+
+    /** Stores the group "MS board" (g1) that Anna administers, in each member's userGroups too. */
+    private static void addGroup(List<String> ids, List<String> names, HashMap<String, Integer> counters) {
+        Group group = new Group();
+        group.setUid("g1");
+        group.setName("MS board");
+        group.setGroupAdmin("uidA");
+        group.setUsers_id(ids);
+        group.setUsers_names(names);
+        group.setUsersMessageCounter(counters);
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
+        db.getReference("groups/g1").setValue(group);
+        for (String uid : ids) db.getReference("users").child(uid).child("userGroups").push().setValue("g1");
     }
 
     private void signInAs(String uid, String name, boolean allowChat) {
@@ -249,20 +264,12 @@ public class ChatTest {
     @Test
     public void groupAdminRemovesAMember() {
         addUser("uidC", "Carla Cramer", true);
-        Group group = new Group();
-        group.setUid("g1");
-        group.setName("MS board");
-        group.setGroupAdmin("uidA");
-        group.setUsers_id(Arrays.asList("uidB", "uidC", "uidA"));
-        group.setUsers_names(Arrays.asList("Ben Berg", "Carla Cramer", "Anna Adler"));
         HashMap<String, Integer> counters = new HashMap<>();
         counters.put("uidA", 0);
         counters.put("uidB", 2);
         counters.put("uidC", 0);
-        group.setUsersMessageCounter(counters);
+        addGroup(Arrays.asList("uidB", "uidC", "uidA"), Arrays.asList("Ben Berg", "Carla Cramer", "Anna Adler"), counters);
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference("groups/g1").setValue(group);
-        for (String uid : group.getUsers_id()) db.getReference("users").child(uid).child("userGroups").push().setValue("g1");
         db.getReference("users/uidB/user_counter").setValue(3);
 
         signInAs("uidA", "Anna Adler", true);
@@ -289,6 +296,83 @@ public class ChatTest {
         signInAs("uidB", "Ben Berg", true);
         main = launch(Chat_Main_Activity.class, null);
         assertEquals(0, ((ListView) main.findViewById(R.id.groups_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void dialogAndGroupListsAreDrawnOnceAndARecycledRowShowsOnlyItsOwnCounter() {
+        addUser("uidC", "Carla Cramer", true);
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
+        String[][] dialogs = {{"d1", "uidA", "Anna Adler", "uidA"}, {"d2", "uidC", "Carla Cramer", "uidB"}};
+        for (String[] d : dialogs) {                // Anna wrote last to Ben, Ben wrote last to Carla
+            DialogModel model = new DialogModel();
+            model.setUid(d[0]);
+            model.setUsers_id(Arrays.asList(d[1], "uidB"));
+            model.setUsers_names(Arrays.asList(d[2], "Ben Berg"));
+            model.setLastSenderId(d[3]);
+            model.setMessage_count(2);
+            db.getReference("Dialogs").child(d[0]).setValue(model);
+            db.getReference("users/uidB/userDialogs").push().setValue(d[0]);
+        }
+        HashMap<String, Integer> counters = new HashMap<>();
+        counters.put("uidA", 0);
+        counters.put("uidB", 0);
+        addGroup(Arrays.asList("uidA", "uidB"), Arrays.asList("Anna Adler", "Ben Berg"), counters);
+
+        signInAs("uidB", "Ben Berg", true);
+        Chat_Main_Activity main = launch(Chat_Main_Activity.class, null);
+        int[] redraws = {0};
+        DataSetObserver counter = new DataSetObserver() {
+            @Override public void onChanged() { redraws[0]++; }
+        };
+        ListView list = main.findViewById(R.id.dialogs_list);
+        ListView groups = main.findViewById(R.id.groups_list);
+        assertTrue(list.getChildCount() == 2 && groups.getChildCount() == 1);
+        list.getAdapter().registerDataSetObserver(counter);
+        groups.getAdapter().registerDataSetObserver(counter);
+        idle();
+        assertEquals(0, redraws[0]);
+
+        View anna = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, anna.findViewById(R.id.message_counter).getVisibility());
+        View carla = list.getAdapter().getView(1, anna, list);       // Anna's row reused for Carla
+        assertEquals("Carla Cramer", text(carla, R.id.user_name));
+        assertEquals(View.GONE, carla.findViewById(R.id.message_counter).getVisibility());
+    }
+
+    private static long imageLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void adminRemovesAMemberWithoutPictureOrCounterAndTheListKeepsOneImageLoader() {
+        addUser("uidC", "Carla Cramer", true);
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
+        db.getReference("users/uidC/image_url").removeValue();           // Carla has no picture
+        HashMap<String, Integer> counters = new HashMap<>();            // and no counter in it
+        counters.put("uidA", 0);
+        counters.put("uidB", 0);
+        addGroup(Arrays.asList("uidB", "uidC", "uidA"), Arrays.asList("Ben Berg", "Carla Cramer", "Anna Adler"), counters);
+
+        signInAs("uidA", "Anna Adler", true);
+        Chat_Main_Activity main = launch(Chat_Main_Activity.class, null);
+        clickRow(main, R.id.groups_list, 0);
+        Chat_Activity chat = next(main, Chat_Activity.class);
+        long loaders = imageLoaders();
+        click(chat, R.id.members_btn);
+        RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.users_list);
+        members.getAdapter().notifyDataSetChanged();                   // the rows are bound again
+        idle();
+        assertEquals(3, members.getChildCount());
+        assertTrue(imageLoaders() <= loaders + 1);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (text(members.getChildAt(i), R.id.user_name).equals("Carla Cramer")) {
+                members.getChildAt(i).findViewById(R.id.remove_member).performClick();
+            }
+        }
+        idle();
+        assertEquals(Arrays.asList("uidB", "uidA"), read("groups/g1/users_id"));
+        assertNull(read("users/uidC/userGroups"));
+        assertEquals(2, members.getAdapter().getItemCount());
     }
 
     @Test

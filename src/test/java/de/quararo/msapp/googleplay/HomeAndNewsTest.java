@@ -25,6 +25,7 @@ import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Activity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_Rio_Modified_Activity;
 import de.quararo.msapp.googleplay.Activities.News_Activity;
 import de.quararo.msapp.googleplay.PopupFragments.Update_Application_Popup_Fragment;
+import de.quararo.msapp.googleplay.Utilities.MyApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +55,20 @@ public class HomeAndNewsTest extends AppScreens {
         JSONObject server = BackendStub.snapshot();
         assertEquals(0, server.getJSONObject("likes").getJSONArray("2").length());
         assertEquals(1, server.getJSONObject("favorites").getJSONArray("2").length());
+    }
+
+    @Test
+    public void aCardHiddenForAnInactiveCalculatorShowsAgainForAnActiveOne() throws Exception {
+        MainActivity m = home();
+        RecyclerView calcs = m.findViewById(R.id.calc_recycler_view);
+        RecyclerView.ViewHolder holder = calcs.findViewHolderForAdapterPosition(1);
+        MyApplication.Calculators_List.get(1).setActive(false);       // the checklist switched off
+        rebind(calcs, holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.card_view).getVisibility());
+        rebind(calcs, holder, 2);                                      // the card reused for EDSS
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.card_view).getVisibility());
+        holder.itemView.findViewById(R.id.card_view).performClick();
+        assertEquals(New_Calc_EDSS_Activity.class.getName(), started(m).getComponent().getClassName());
     }
 
     @Test

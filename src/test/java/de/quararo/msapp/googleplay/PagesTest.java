@@ -189,6 +189,15 @@ public class PagesTest extends AppScreens {
     }
 
     @Test
+    public void notifications_anAskExpertOneTellsToCheckTheMail() throws Exception {
+        MainActivity a = signedIn();
+        RecyclerView list = notifications(a);
+        MyApplication.Notification_List.get(1).setType("Ask Expert");   // an expert has answered
+        list.getChildAt(1).findViewById(R.id.notification_card_view).performClick();
+        assertEquals(a.getString(R.string.check_mail_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void survey_fromItsNotification_answeredWithOtherAndRating_thenShowsResults() throws Exception {
         MainActivity a = signedIn();
         notifications(a).getChildAt(0).findViewById(R.id.notification_card_view).performClick();

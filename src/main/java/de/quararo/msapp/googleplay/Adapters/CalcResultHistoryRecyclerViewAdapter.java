@@ -62,8 +62,10 @@ public class CalcResultHistoryRecyclerViewAdapter extends RecyclerView.Adapter<C
         else
             holder.tv_result.setText(clacHistory.getResult());
 
-        // Hidden by default and shown only for case 9, so a recycled row never keeps a stale year.
+        // Hidden by default and shown only for case 9 (the year) and case 7 (the average), so a
+        // recycled row never keeps a stale one.
         holder.tv_year.setVisibility(View.GONE);
+        holder.average_area.setVisibility(View.GONE);
 
         String calc_name="";
 
@@ -97,8 +99,6 @@ public class CalcResultHistoryRecyclerViewAdapter extends RecyclerView.Adapter<C
                 break;
 
             case 7:
-                // average_area is shown here but never hidden for other ids, so a recycled row
-                // that once held case 7 keeps it visible.
                 holder.average_area.setVisibility(View.VISIBLE);
                 calc_name=context.getString(R.string.fss_calc);
 
@@ -123,13 +123,14 @@ public class CalcResultHistoryRecyclerViewAdapter extends RecyclerView.Adapter<C
 
                 holder.tv_year.setVisibility(View.VISIBLE);
                 holder.tv_result_txt.setText(context.getString(R.string.weight_txt));
-                // With three or more fields, the year 2 text is set only when the third field is
-                // 2; any other value leaves tv_year as the recycled row had it. Fewer fields show
-                // the year 1 text.
+                // With three or more fields, the year 2 text is shown when the third field is 2
+                // and the year 1 text otherwise. Fewer fields show the year 1 text.
                 if (clacHistory.getMore_info().split(",").length > 2){
 
                     if (Integer.parseInt(clacHistory.getMore_info().split(",")[2])==2)
                         holder.tv_year.setText(R.string.cladribine_calc_year2_txt);
+                    else
+                        holder.tv_year.setText(R.string.cladribine_calc_year1_txt);
                 }
                 else
                     holder.tv_year.setText(R.string.cladribine_calc_year1_txt);

@@ -87,6 +87,7 @@ public class CalcuatorHistoryRecycleViewAdapter extends RecyclerView.Adapter<Cal
         Calculator calculator = calcList.get(position);
 
         if (calculator.isActive()) {
+            holder.cView.setVisibility(View.VISIBLE);
 
             // The selected card gets bold black text, the others plain white; the background
             // colour is set in both cases below.

@@ -77,6 +77,7 @@ public class CalculatorsRecycleViewAdapter  extends RecyclerView.Adapter<Calcula
 
         Calculator calculator=calcList.get(position);
         if(calculator.isActive()) {
+            holder.cView.setVisibility(View.VISIBLE);
             holder.name.setText(calculator.getName());
             holder.cView.setCardBackgroundColor(Color.parseColor(calculator.getColor().trim()));
             holder.cView.setOnClickListener(new View.OnClickListener() {

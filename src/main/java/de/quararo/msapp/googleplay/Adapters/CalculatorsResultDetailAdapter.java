@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Activity_2;
+import de.quararo.msapp.googleplay.Activities.New_Calc_Cladribine_Check_List_Activity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_EDSS_Activity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_FSS_Activity;
 import de.quararo.msapp.googleplay.Activities.New_Calc_MRI_Activity;
@@ -77,6 +78,7 @@ public class CalculatorsResultDetailAdapter extends RecyclerView.Adapter<Calcula
 
         Calculator calculator=calcList.get(position);
         if(calculator.isActive()) {
+            holder.cView.setVisibility(View.VISIBLE);
             holder.name.setText(calculator.getName());
             holder.cView.setCardBackgroundColor(Color.parseColor(calculator.getColor().trim()));
             holder.cView.setOnClickListener(new View.OnClickListener() {
@@ -102,14 +104,13 @@ public class CalculatorsResultDetailAdapter extends RecyclerView.Adapter<Calcula
 
 
     private void openCalculatorPage(int index){
-        // Starts as an empty Intent instead of null, so an id without a case (including 10)
-        // reaches startActivity with no target component.
+        // Starts as an empty Intent instead of null, so an id without a case reaches startActivity
+        // with no target component.
         Intent intent = new Intent();
         int calc_id=calcList.get(index).getId();
 
 
-        // Same id-to-screen mapping as CalculatorsRecycleViewAdapter but without the checklist
-        // screen for id 10.
+        // Same id-to-screen mapping as CalculatorsRecycleViewAdapter.
         switch (calc_id){
 
             case 2:
@@ -141,6 +142,10 @@ public class CalculatorsResultDetailAdapter extends RecyclerView.Adapter<Calcula
                 intent = new Intent(mContext, New_Calc_Cladribine_Activity_2.class);
                 break;
 
+            case 10:
+
+                intent = new Intent(mContext, New_Calc_Cladribine_Check_List_Activity.class);
+                break;
 
         }
 

@@ -89,8 +89,9 @@ public class ChatDialogsAdapter extends BaseAdapter
         DialogModel model = usersList.get(position);
         viewholder.user_name.setTypeface(MyApplication.verdanaFont);
         viewholder.user_name.setText(model.getName());
-        // With a null last sender id the counter's visibility is left unchanged, so a recycled row
-        // keeps whatever state it had before.
+        // The counter is hidden unless the checks below show it, so a recycled row never keeps
+        // another dialog's count.
+        viewholder.messages_counters.setVisibility(View.GONE);
         if(model.getLastSenderId() != null)
         {
             if(model.getMessage_count() != 0)
@@ -109,9 +110,8 @@ public class ChatDialogsAdapter extends BaseAdapter
             }
         }
 
-        notifyDataSetChanged();
-
-        Fresco.initialize(context);
+        if (!Fresco.hasBeenInitialized())
+            Fresco.initialize(context);
         if(model.getImage_url() != null)
         {
             // Spaces are replaced with %20 before parsing, so a URL containing spaces still loads.

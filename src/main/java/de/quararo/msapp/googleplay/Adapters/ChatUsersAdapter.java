@@ -37,6 +37,10 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
     private String groupId;
     private String groupAdminId;
     /**
+     * One loader for every member row, built on the first bind.
+     */
+    private static Picasso picasso;
+    /**
      * groupAdminId must not be null, because every bind calls equalsIgnoreCase on it.
      */
     public ChatUsersAdapter(Context _context, ArrayList<User> users,String groupId,String groupAdminId)
@@ -99,22 +103,27 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
                     exception.printStackTrace();
                 }
             });
-            // Spaces are replaced with %20 before loading; a null image URL would throw here, and
-            // only IllegalArgumentException is caught below.
-            builder.build().load(user.getImage_url().replaceAll(" ","%20")).fit().into(holder.user_img);
+            // Spaces are replaced with %20 before loading; a member without an image URL gets an
+            // empty picture, and an empty URL throws IllegalArgumentException, caught below.
+            if (picasso == null)
+                picasso = builder.build();
+            picasso.load(user.getImage_url() == null ? null : user.getImage_url().replaceAll(" ","%20")).fit().into(holder.user_img);
         }
         catch (IllegalArgumentException e)
         {
             Logging.log("Picasso Error :: " + e.getMessage());
         }
 
-        // The listener captures the position from bind time; once a row above is removed, this
-        // captured index can point at a different user.
         holder.remove_img.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
+                // The row's current position, not the one from bind time, which a removal above
+                // makes stale; a row already being removed has none.
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 // The id is read before removeAt, because removeAt takes the entry out of the
                 // list.
                 final String useridToRemove = usersList.get(position).getUid();
@@ -146,9 +155,10 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
                         // The cast expects the stored value to be a whole number; a missing node
-                        // gives null here.
-                        long hm = (long) dataSnapshot.getValue();
-                        deleteUserCounter(useridToRemove,hm);
+                        // gives null, and a member without a counter has nothing to take off.
+                        Long hm = (Long) dataSnapshot.getValue();
+                        if (hm != null)
+                            deleteUserCounter(useridToRemove,hm);
 
                     }
 
@@ -214,9 +224,10 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
             public void onDataChange(DataSnapshot dataSnapshot)
             {
                 // Read then write with no transaction, so an update made between the two by
-                // someone else is lost.
-                long count = (long)dataSnapshot.getValue();
-                FirebaseDatabase.getInstance().getReference().child("users").child(user_id).child("user_counter").setValue(count - group_count);
+                // someone else is lost. A user without a total keeps none.
+                Long count = (Long)dataSnapshot.getValue();
+                if (count != null)
+                    FirebaseDatabase.getInstance().getReference().child("users").child(user_id).child("user_counter").setValue(count - group_count);
                 FirebaseDatabase.getInstance().getReference().child("groups").child(groupId).child("usersMessageCounter").child(user_id).removeValue();
             }
 

@@ -96,7 +96,9 @@ public class Cladribine_ChecList_RecyclerView_Adapter extends RecyclerView.Adapt
             holder.edt_txt.setVisibility(View.VISIBLE);
             holder.toggleButton.setVisibility(View.GONE);
             // Keeps the row 0 field for getAnswersList and reset; both fail if row 0 has never
-            // been bound.
+            // been bound. A row 0 bound to another holder takes over the number typed so far.
+            if (q1_edt_txt != null && q1_edt_txt != holder.edt_txt)
+                holder.edt_txt.setText(q1_edt_txt.getText());
             q1_edt_txt = holder.edt_txt;
         }
         else

@@ -67,8 +67,6 @@ public class Group_Dialog_Adapter extends BaseAdapter {
             txt_counter.setText(""+chatDialog.getMessageCount());
         }
 
-        // Called inside getView, this asks the list to redraw again on every row it draws.
-        notifyDataSetChanged();
         return view;
     }
 

@@ -102,8 +102,7 @@ public class NewsRecycleViewAdapter extends RecyclerView.Adapter<NewsRecycleView
         holder.like_cnt.setText(newsCnt.getLikes_cnt() + mContext.getString(R.string.likes_txt));
         holder.fav_cnt.setText(newsCnt.getFavs_cnt() + mContext.getString(R.string.favs_txt));
 
-        // A null URL leaves the image view as it was, so a recycled card can keep the previous
-        // item's picture.
+        // A null URL hides the image, as a blank one does.
         if (newsList.get(position).getImage_url() != null) {
             Logging.log("New IMAGE === " + newsList.get(position).getImage_url());
             // A blank URL hides the image; otherwise it is shown only after a successful load and
@@ -126,6 +125,7 @@ public class NewsRecycleViewAdapter extends RecyclerView.Adapter<NewsRecycleView
             }
         } else {
             Logging.log("News IMAGE is NULL.......");
+            holder.news_image.setVisibility(View.GONE);
         }
         // show Selected Like & Favorit Icon
         if (newsList.get(position).isLike()) {

@@ -151,7 +151,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
             MyApplication.Page_Index++;
             ((MainActivity)context).change_toolbar("Survey");
 
-        }else if (type.equalsIgnoreCase("expert")){
+        }else if (type.equalsIgnoreCase("ask expert")){
 
             Logging.Toast(context,context.getString(R.string.check_mail_msg));
         }else if (type.equalsIgnoreCase("webinar")){

@@ -1,6 +1,7 @@
 package de.quararo.msapp.googleplay.Adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.quararo.msapp.googleplay.R;
 
 import java.util.ArrayList;
+import java.util.TreeMap;
 
 /**
  * Shows question and answer pairs for a finished calculator, chosen by calc_id, and collects them
@@ -30,9 +32,11 @@ public class ResultQAAdapter extends RecyclerView.Adapter<ResultQAAdapter.MyView
      */
     private int calc_id;
     /**
-     * Built as "question&answer|" per bound row, for example two rows give "Q1&A1|Q2&A2|".
+     * Built as "question&answer|" for the row being bound, then kept in row_texts by position;
+     * for example two rows give "Q1&A1|Q2&A2|".
      */
     private String question_answers = "";
+    private TreeMap<Integer, String> row_texts = new TreeMap<>();
     public class MyViewHolder extends RecyclerView.ViewHolder{
 
         TextView question_tv ;
@@ -66,8 +70,9 @@ public class ResultQAAdapter extends RecyclerView.Adapter<ResultQAAdapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // Text is appended on every bind, so scrolling rows out and back in repeats them in
-        // question_answers; it is complete only when every row was bound exactly once in order.
+        // A row bound again replaces its own text, so scrolling rows out and back in repeats
+        // nothing; the text is complete once every row has been bound.
+        question_answers = "";
         switch (calc_id){
             case 2:
                 question_array = context.getResources().getStringArray(R.array.EDss_options_titles);
@@ -123,6 +128,7 @@ public class ResultQAAdapter extends RecyclerView.Adapter<ResultQAAdapter.MyView
                 question_answers += question_array[position] + "&" + String.valueOf(arrayList.get(position)) + "|";
                 break;
         }
+        row_texts.put(position, question_answers);
     }
 
     @Override
@@ -192,7 +198,7 @@ public class ResultQAAdapter extends RecyclerView.Adapter<ResultQAAdapter.MyView
      * Valid only after the rows have been bound; read it before that and it is empty or partial.
      */
     public String get_Questions_Answers(){
-        return question_answers;
+        return TextUtils.join("", row_texts.values());
     }
 
 }

@@ -86,8 +86,8 @@ public class UsefulLinksListAdapter extends BaseAdapter {
             }
         });
 
-        // An empty image URL leaves the ImageView in whatever visibility the recycled row last
-        // had.
+        // An empty image URL shows the layout's link icon, so a recycled row does not keep
+        // another link's picture.
         if(!links.getImg_url().isEmpty()) {
             viewHolder.link_img.setVisibility(View.VISIBLE);
             // Spaces are encoded as %20 before loading, e.g. "a b.png" becomes "a%20b.png"; a
@@ -103,6 +103,9 @@ public class UsefulLinksListAdapter extends BaseAdapter {
                     viewHolder.link_img.setVisibility(View.GONE);
                 }
             });
+        }else{
+            viewHolder.link_img.setVisibility(View.VISIBLE);
+            viewHolder.link_img.setImageResource(R.drawable.link_ico);
         }
 
         return convertView;

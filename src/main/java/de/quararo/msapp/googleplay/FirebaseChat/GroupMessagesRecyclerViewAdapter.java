@@ -61,6 +61,9 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
         // The result of this comparison is discarded, so messages from any group are bound; a null
         // group id throws here.
         message.getGroup_id().equals(group_id);
+        // Both halves start hidden, as in the layout, so a recycled row shows no earlier message.
+        holder.sender_layout.setVisibility(View.GONE);
+        holder.reciver_layout.setVisibility(View.GONE);
 
         //If the User as a sender
         if (message.getIdSender().equals(MyApplication.UserProfile.getFirebaseChatID())) {
@@ -76,7 +79,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
                         .error(R.drawable.avatar)
                         .into(holder.sender_img);
             } catch (IllegalArgumentException r) {
-
+                holder.sender_img.setImageResource(R.drawable.avatar);
             }
             holder.sender_layout.setVisibility(View.VISIBLE);
             holder.reciver_layout.setVisibility(View.GONE);
@@ -99,7 +102,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
                             .error(R.drawable.avatar)
                             .into(holder.reciver_img);
                 } catch (IllegalArgumentException e) {
-
+                    holder.reciver_img.setImageResource(R.drawable.avatar);
                 }
                 holder.sender_layout.setVisibility(View.GONE);
                 holder.reciver_layout.setVisibility(View.VISIBLE);
