@@ -234,10 +234,12 @@ public class CalculatorsTest extends AppScreens {
         New_Calc_Cladribine_Check_List_Activity a = launch(New_Calc_Cladribine_Check_List_Activity.class, 10);
         RecyclerView list = a.findViewById(R.id.checklist_recycle_view);
         ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edt_txt)).setText("950");
-        for (int dy : new int[] {10000, -10000}) {
-            list.scrollBy(0, dy);
+        list.scrollToPosition(8);                       // flung down to the later questions
+        do {                                            // and scrolled back up
             shadowOf(Looper.getMainLooper()).idle();
-        }
+            list.scrollBy(0, -100);
+        } while (list.findViewHolderForAdapterPosition(0) == null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("950", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.edt_txt));
         assertTrue(submitted(a).getStringExtra("result_detail").startsWith("&950|"));
     }

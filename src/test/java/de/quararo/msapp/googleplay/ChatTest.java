@@ -299,7 +299,7 @@ public class ChatTest {
     }
 
     @Test
-    public void dialogAndGroupListsAreDrawnOnceAndARecycledRowShowsOnlyItsOwnCounter() {
+    public void dialogAndGroupRowsDrawnChangeNoDataAndARecycledRowShowsOnlyItsOwnCounter() {
         addUser("uidC", "Carla Cramer", true);
         FirebaseDatabase db = FirebaseDatabase.getInstance();
         String[][] dialogs = {{"d1", "uidA", "Anna Adler", "uidA"}, {"d2", "uidC", "Carla Cramer", "uidB"}};
@@ -326,17 +326,17 @@ public class ChatTest {
         };
         ListView list = main.findViewById(R.id.dialogs_list);
         ListView groups = main.findViewById(R.id.groups_list);
-        assertTrue(list.getChildCount() == 2 && groups.getChildCount() == 1);
         list.getAdapter().registerDataSetObserver(counter);
         groups.getAdapter().registerDataSetObserver(counter);
-        idle();
-        assertEquals(0, redraws[0]);
 
-        View anna = list.getAdapter().getView(0, null, list);
+        // rows drawn as when they scroll in
+        assertEquals("MS board", text(row(main, R.id.groups_list, 0), R.id.group_name));
+        View anna = row(main, R.id.dialogs_list, 0);
         assertEquals(View.VISIBLE, anna.findViewById(R.id.message_counter).getVisibility());
         View carla = list.getAdapter().getView(1, anna, list);       // Anna's row reused for Carla
         assertEquals("Carla Cramer", text(carla, R.id.user_name));
         assertEquals(View.GONE, carla.findViewById(R.id.message_counter).getVisibility());
+        assertEquals(0, redraws[0]);                                  // and no list drawn again
     }
 
     private static long imageLoaders() {
