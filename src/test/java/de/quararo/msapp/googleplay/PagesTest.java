@@ -188,6 +188,15 @@ public class PagesTest extends AppScreens {
         assertEquals(1, counter("1/17/0"));
     }
 
+    @Test
+    public void notifications_anAskExpertOneTellsToCheckTheMail() throws Exception {
+        MainActivity a = signedIn();
+        RecyclerView list = notifications(a);
+        MyApplication.Notification_List.get(1).setType("Ask Expert");   // an expert has answered
+        list.getChildAt(1).findViewById(R.id.notification_card_view).performClick();
+        assertEquals(a.getString(R.string.check_mail_msg), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps the survey's notification and waits for the survey list. */
     private static ListView surveys(MainActivity a) throws Exception {
         notifications(a).getChildAt(0).findViewById(R.id.notification_card_view).performClick();
