@@ -231,8 +231,11 @@ public class PagesTest extends AppScreens {
         assertEquals("4", answers.getJSONObject(1).getString("AnswerValue"));
 
         // Back on the list, now answered: its read-only view shows the results.
+        assertTrue(RoboUtil.idleUntil(() -> {                      // once the app has its answer
+            ListView list = a.findViewById(R.id.survey_list);
+            return list != null && list.getChildCount() == 2 && text(list.getChildAt(0), R.id.survey_status).equals("Answered");
+        }, 5000));
         ListView again = a.findViewById(R.id.survey_list);
-        assertTrue(RoboUtil.idleUntil(() -> again.getChildCount() == 2 && text(again.getChildAt(0), R.id.survey_status).equals("Answered"), 5000));
         again.performItemClick(again.getChildAt(0), 0, 0);
         RoboUtil.idleUntil(() -> false, 300);
         View answered = a.findViewById(R.id.data_area);
