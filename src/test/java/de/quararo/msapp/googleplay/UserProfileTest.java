@@ -100,11 +100,11 @@ public class UserProfileTest extends AppScreens {
     public void aChangedEmailIsShownAndKeptForTheNextSignIn() throws Exception {
         View form = popup(R.id.edit_email_img, "Change Email");
         assertEquals("demo@example.com", ((EditText) form.findViewById(R.id.edt_txt_old_email)).getText().toString());
-        ((EditText) form.findViewById(R.id.edt_txt_new_email)).setText("dana.demo@example.org");
+        ((EditText) form.findViewById(R.id.edt_txt_new_email)).setText("dana@web.de");
         form.findViewById(R.id.send_btn).performClick();
-        assertTrue(RoboUtil.idleUntil(() -> "dana.demo@example.org".equals(text(R.id.email_txt)), 10000));
-        assertEquals("dana.demo@example.org", account().getString("Email"));
-        assertEquals("dana.demo@example.org--demo1234", new LoginParams().getUserData(m));
+        assertTrue(RoboUtil.idleUntil(() -> "dana@web.de".equals(text(R.id.email_txt)), 10000));
+        assertEquals("dana@web.de", account().getString("Email"));
+        assertEquals("dana@web.de--demo1234", new LoginParams().getUserData(m));
     }
 
     @Test

@@ -128,11 +128,6 @@ public class Change_Email_Popup_Fragment extends DialogFragment implements EditU
             new_email.setError(getString(R.string.invalid_email_error_msg));
             valid = false;
 
-        } else if (!(newEmail.length() >= 12)) {
-
-            new_email.setError(getString(R.string.invalid_email_error_msg));
-            valid = false;
-
         } else {
 
             new_email.setError(null);

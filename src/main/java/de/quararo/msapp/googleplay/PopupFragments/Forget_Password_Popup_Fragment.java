@@ -108,10 +108,6 @@ public class Forget_Password_Popup_Fragment extends DialogFragment implements Fo
         {
             email_edt.setError(getString(R.string.empty_field2));
         }
-        else if (email.length() < 10)
-        {
-            email_edt.setError(getString(R.string.invalid_email_error_msg));
-        }
         else if(!Utile.isValidEmail(email))
         {
             email_edt.setError(getString(R.string.invalid_email_error_msg));
