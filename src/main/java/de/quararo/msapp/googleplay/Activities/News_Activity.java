@@ -24,7 +24,6 @@ import de.quararo.msapp.googleplay.DBHelper.NewsCountersTable;
 import de.quararo.msapp.googleplay.DBHelper.NewsTable;
 import de.quararo.msapp.googleplay.Models.News;
 import de.quararo.msapp.googleplay.Models.NewsCounters;
-import de.quararo.msapp.googleplay.Models.NewsLinks;
 import de.quararo.msapp.googleplay.PopupFragments.External_Links_Popup_Fragment;
 import de.quararo.msapp.googleplay.R;
 import de.quararo.msapp.googleplay.Utilities.Logging;
@@ -195,7 +194,7 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
             Logging.Toast(News_Activity.this, "This news content contains External Links................" + news_details_item.getNews_links_list().size());
 
             for (int z = 0; z < news_details_item.getNews_links_list().size(); z++) {
-                Logging.log("News Link ## " + z + " Title == " + ((NewsLinks) news_details_item.getNews_links_list().get(z)).getLink_title());
+                Logging.log("News Link ## " + z + " Title == " + news_details_item.getNews_links_list().get(z).getLink_title());
             }
 
             external_links_btn.setOnClickListener(new View.OnClickListener() {
