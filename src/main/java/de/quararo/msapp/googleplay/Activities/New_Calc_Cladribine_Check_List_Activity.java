@@ -86,7 +86,7 @@ public class New_Calc_Cladribine_Check_List_Activity extends BaseActivity {
 
         // setStatusBarColor exists only from API 21. The flag is needed so the window draws the
         // status bar background in that color.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

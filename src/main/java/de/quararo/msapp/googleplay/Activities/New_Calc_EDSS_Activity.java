@@ -136,7 +136,7 @@ public class New_Calc_EDSS_Activity extends BaseActivity implements Calc_EDSS_Po
         }
         resetCalculator();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.headerTitleColor));
