@@ -415,15 +415,14 @@ public class Edit_User_Profile_Activity extends BaseActivity implements PicImage
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                // 0 and 1 are the FROM_CAMERA and FROM_GALLERY request codes. The camera intent
-                // returns only a small thumbnail Bitmap in the "data" extra.
-                case 0:
+                // The camera intent returns only a small thumbnail Bitmap in the "data" extra.
+                case FROM_CAMERA:
                     Bundle extras = data.getExtras();
                     Bitmap imageBitmap = (Bitmap) extras.get("data");
                     photo = imageBitmap;
                     user_image.setImageBitmap(imageBitmap);
                     break;
-                case 1:
+                case FROM_GALLERY:
                     // The URI is shown first, then replaced by the decoded full bitmap, which
                     // becomes the photo to upload. If decoding fails, photo keeps its previous
                     // value.
