@@ -1125,9 +1125,9 @@ private void area2ToggleBtnsChecked(int indicator,boolean isChecked){
 	 * 0 is treated as success. Any other value shows the server's errorMsg.
 	 */
 	@Override
-	public void onConnectionDone(int successfulLogin, String errorMsg) {
+	public void onConnectionDone(int responseCode, String errorMsg) {
 		
-		if (successfulLogin == 0) {
+		if (responseCode == 0) {
 			
 			Logging.Toast(New_Calc_MRI_Activity.this, getString(R.string.submit_calc_success_msg));
 			

@@ -266,11 +266,11 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
     }
 
     @Override
-    public void onCountDone(int successfulLogin, String errorMsg) {
+    public void onCountDone(int responseCode, String errorMsg) {
         progressHUD.dismiss();
         // 0 means success. errorMsg then carries the response body, which is parsed for the new
         // counters.
-        if (successfulLogin == 0) {
+        if (responseCode == 0) {
             updateNewsCounters(errorMsg);
         } else {
             Logging.Toast(News_Activity.this, errorMsg);
@@ -278,10 +278,10 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
     }
 
     @Override
-    public void onLikeDone(int successfulLogin, String errorMsg) {
+    public void onLikeDone(int responseCode, String errorMsg) {
         progressHUD.dismiss();
 
-        if (successfulLogin == 0) {
+        if (responseCode == 0) {
             // The same state is written to three places: this object, the shared list entry at
             // news_id and the database. The favorite callback below updates only the first two.
             news_details_item.setLike(news_status);
@@ -301,10 +301,10 @@ public class News_Activity extends BaseActivity implements LikeAPI.SetNewsLikeLi
     }
 
     @Override
-    public void onFavoriteDone(int successfulLogin, String errorMsg) {
+    public void onFavoriteDone(int responseCode, String errorMsg) {
         progressHUD.dismiss();
 
-        if (successfulLogin == 0) {
+        if (responseCode == 0) {
             news_details_item.setFav(news_status);
             MyApplication.News_List.get(news_id).setFav(news_status);
 

@@ -394,11 +394,11 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
     }
 
     @Override
-    public void onConnectionDone(int requestCode, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
         progressHUD.dismiss();
-        // A requestCode of 0 means success. Any other code shows the server's error message and
+        // A responseCode of 0 means success. Any other code shows the server's error message and
         // keeps the form open.
-        if (requestCode == 0) {
+        if (responseCode == 0) {
             Logging.Toast(this, getString(R.string.submit_calc_success_msg));
 
             //Add to history if the patient exists

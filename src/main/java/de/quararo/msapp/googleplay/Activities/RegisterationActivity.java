@@ -174,11 +174,11 @@ public class RegisterationActivity extends AppCompatActivity implements CitiesCo
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
         // The spinner is refilled only on status 0 and only if cities arrived; otherwise it stays
         // empty and countryId stays -1.
         progressHUD.dismiss();
-        if (successfulLogin == 0) {
+        if (responseCode == 0) {
             if (MyApplication.cities.size() > 0) {
                 countrySpinnerAdapter = new CountriesSpinnerAdapter(RegisterationActivity.this, R.layout.spinner_item, MyApplication.countries);
                 countrySpinner.setAdapter(countrySpinnerAdapter);
@@ -187,13 +187,13 @@ public class RegisterationActivity extends AppCompatActivity implements CitiesCo
     }
 
     @Override
-    public void onRegisterDone(int successfulSend, String message) {
+    public void onRegisterDone(int responseCode, String message) {
         // progressHUD here is the one shown by send_Registration_Request just before the request.
         progressHUD.dismiss();
         Logging.Toast(this, message);
         // Status 0 means success; on any other value the user stays on the form, and the message
         // is shown either way.
-        if (successfulSend == 0)
+        if (responseCode == 0)
             startActivity(new Intent(RegisterationActivity.this, SignInActivity.class));
 
     }

@@ -105,7 +105,7 @@ public class Webinars_List_Activity extends BaseActivity implements WebinarsAPI.
     }
 
     @Override
-    public void onConnectionDone(final int successfulLogin, final String errorMsg, final boolean isSuccessful) {
+    public void onConnectionDone(final int responseCode, final String errorMsg, final boolean isSuccessful) {
 
         // The overlay is dismissed before any branch so it never stays up, whatever the outcome.
         progressHUD.dismiss();
@@ -113,7 +113,7 @@ public class Webinars_List_Activity extends BaseActivity implements WebinarsAPI.
 
         // Only a zero code with isSuccessful builds the list; a zero code with isSuccessful false
         // does nothing, leaving the screen empty with no message.
-        if (successfulLogin == 0) {
+        if (responseCode == 0) {
             if(isSuccessful) {
 
                 setControls();
