@@ -99,7 +99,7 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
             Average = String.valueOf(getIntent().getDoubleExtra("Average", 1));
         }
         // For calc_id 9, resultData is rebuilt from the cladribine schedule before submission.
-        // This needs more_info, which is read at line 91, to be set first.
+        // This needs more_info, which is read above, to be set first.
         if (calc_id == 9) {
             //get weight
             weight = getIntent().getStringExtra("weight");
@@ -542,7 +542,7 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
     }
 
     /*
-    * more_info format: "<cycle>,<start date>"
+    * more_info format: "<weight>,<start date>[,<year>]"
     * */
     private String set_Cladribine_Calc_Result() {
         // resultData is split on "&", "|" and "--" alike, so every separator becomes one flat
@@ -550,9 +550,9 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
         // Fewer pieces than that throws ArrayIndexOutOfBoundsException.
         String[] CalcResultMonth = resultData.replace("&", "--").replace("|", "--").split("--");
         String newResult = "";
-        // Index 1 of more_info ("<cycle>,<start date>") is the start date, so more_info needs a
+        // Index 1 of more_info is the start date, so more_info needs a
         // comma or this throws. It is read in onCreate before this method runs.
-        String cycle = more_info.split(",")[1];
+        String start_date = more_info.split(",")[1];
         // The second cycle starts this many days after the first.
         int month = 30;
 
@@ -561,7 +561,7 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
             newResult += CalcResultMonth[0] + "&";
             // Each cycle covers five consecutive days, start+0 through start+4.
             for (int i = 0; i < 5; i++) {
-                newResult += Utile.addDay(cycle, i + 0) + ",";
+                newResult += Utile.addDay(start_date, i + 0) + ",";
             }
             // The trailing comma is cut before the separator is added. For example
             // "A&d0,d1,d2,d3,d4|B&" is followed by the second cycle's dates.
@@ -570,7 +570,7 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
             for (int i = 0; i < 5; i++) {
                 // The second cycle uses start+30 through start+34. The full result looks like
                 // "A&d0..d4|B&d30..d34".
-                newResult += Utile.addDay(cycle, i + month + 0) + ",";
+                newResult += Utile.addDay(start_date, i + month + 0) + ",";
             }
             newResult = newResult.substring(0, newResult.length() - 1);
 
@@ -580,12 +580,12 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
             //first cycle
             newResult += CalcResultMonth[2] + "&";
             for (int i = 0; i < 5; i++) {
-                newResult += Utile.addDay(cycle, i + 0) + ",";
+                newResult += Utile.addDay(start_date, i + 0) + ",";
             }
             newResult = newResult.substring(0, newResult.length() - 1) + "|" + CalcResultMonth[3] + "&";
             //second cycle
             for (int i = 0; i < 5; i++) {
-                newResult += Utile.addDay(cycle, i + month + 0) + ",";
+                newResult += Utile.addDay(start_date, i + month + 0) + ",";
             }
             newResult = newResult.substring(0, newResult.length() - 1);
 
@@ -595,15 +595,15 @@ public class Personal_Info_Activity extends BaseActivity implements SubmitCalcul
     }
     private void set_CBC_Monitoring_Dates() {
         // This also depends on more_info carrying a start date after the comma.
-        String cycle = more_info.split(",")[1];
+        String start_date = more_info.split(",")[1];
         // Offsets are days from the start date: Month3 is +60 and Month7 is +180. Entries use
         // "label,date" and are joined by "&".
-        CBC_Monitoring_Dates += "Month3," + Utile.addDay(cycle, 60) + "&";
-        CBC_Monitoring_Dates += "Month7," + Utile.addDay(cycle, 180);
+        CBC_Monitoring_Dates += "Month3," + Utile.addDay(start_date, 60) + "&";
+        CBC_Monitoring_Dates += "Month7," + Utile.addDay(start_date, 180);
         // Only year 1 adds a Month12 entry at +330. The result is then
         // "Month3,x&Month7,y&Month12,z".
         if (cladribine_year == 1){
-            CBC_Monitoring_Dates += "&Month12," + Utile.addDay(cycle, 330);
+            CBC_Monitoring_Dates += "&Month12," + Utile.addDay(start_date, 330);
 
         }
     }
