@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   private ArrayList<NavigationMenuItem> headerList = new ArrayList<NavigationMenuItem>();
   private HashMap<NavigationMenuItem, ArrayList<NavigationMenuItem>> childList = new HashMap<NavigationMenuItem, ArrayList<NavigationMenuItem>>();
   private boolean close_flag = true, display_nav_calc_menu_items_flag = false;
-  private TextView txtTextView;
+  private TextView nav_user_name;
   public TextView notification_counter, chat_message_counter;
   private CircularImageView nav_user_img;
   public TextView txtVuToolBarTitle;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     navigationView.setNavigationItemSelectedListener(this);
 
     nav_list_header_area = (RelativeLayout) navigationView.inflateHeaderView(R.layout.nav_header);
-    txtTextView = nav_list_header_area.findViewById(R.id.userNametxtVue);
+    nav_user_name = nav_list_header_area.findViewById(R.id.userNametxtVue);
     nav_user_img = nav_list_header_area.findViewById(R.id.imageView);
 
   }
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   }
 
   public void setNavImage_Name() {
-    txtTextView.setTypeface(MyApplication.merckFont);
+    nav_user_name.setTypeface(MyApplication.merckFont);
 
     nav_user_img.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     });
 
     if (MyApplication.UserProfile != null) {
-      txtTextView.setText(MyApplication.UserProfile.getFullName());
+      nav_user_name.setText(MyApplication.UserProfile.getFullName());
       // Spaces in the image path are encoded as %20 so Picasso can parse it; the avatar is shown
       // while loading and on error.
       if (MyApplication.UserProfile.getImageUrl() != null) {
