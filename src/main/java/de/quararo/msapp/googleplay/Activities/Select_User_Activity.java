@@ -199,9 +199,9 @@ public class Select_User_Activity extends AppCompatActivity {
 
                     // Unboxing throws if "allowChat" is missing; only users with allowChat true
                     // are listed.
-                    boolean userStatus = (boolean) dataSnapshot.child("allowChat").getValue();
+                    boolean allowChat = (boolean) dataSnapshot.child("allowChat").getValue();
 
-                    if (userStatus) {
+                    if (allowChat) {
                         user = dataSnapshot.getValue(User.class);
                         userArrayList.add(user);
                     }

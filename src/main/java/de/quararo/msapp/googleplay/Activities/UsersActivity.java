@@ -57,7 +57,7 @@ public class UsersActivity extends AppCompatActivity {
     }
     private void setControls(){
         usersList=(ListView)findViewById(R.id.users_list);
-        usersList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        usersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 user = (User) usersList.getItemAtPosition(position);
@@ -145,19 +145,19 @@ public class UsersActivity extends AppCompatActivity {
                     createDialoge();
                 }
                 else {
-                    boolean test=false;
+                    boolean dialogMissing=false;
                     for (DataSnapshot postSnapshot: snapshot.getChildren()) {
                         List<String> users_id = (List<String>) postSnapshot.child("users_id").getValue();
                         if (MyApplication.UserProfile.getFirebaseChatID().equalsIgnoreCase(users_id.get(0)) && user.getUid().equalsIgnoreCase(users_id.get(1))
                                 ||MyApplication.UserProfile.getFirebaseChatID().equalsIgnoreCase(users_id.get(1)) && user.getUid().equalsIgnoreCase(users_id.get(0))) {
                             dialogId=postSnapshot.getKey();
-                            test=false;
+                            dialogMissing=false;
                             break;
                         }
                         else
-                            test=true;
+                            dialogMissing=true;
                     }
-                    if(test){
+                    if(dialogMissing){
                         createDialoge();
                     }
                     else {
