@@ -57,7 +57,7 @@ public class New_Calc_MRI_Activity extends BaseActivity implements SubmitCalcula
 	private String result_questions_answers = "", result_msg = "";
 	private int option0_result = 0,option1_result1 = 0,option1_result2 = 0;
 	private ArrayList<RadioButton> group3_rbs = new ArrayList<RadioButton>();
-	private boolean cflag = false;
+	private boolean controls_built = false;
 	private int calc_id = 0;
 	private String calc_desc= "";
 	
@@ -198,9 +198,9 @@ public class New_Calc_MRI_Activity extends BaseActivity implements SubmitCalcula
 		});
 		
 	// Rebuilding views on a repeat call would otherwise duplicate the dynamic buttons. On the
-	// first call cflag is false, so radioGroup3, which is assigned further down, is not touched
-	// while still unset.
-	if(cflag){
+	// first call controls_built is false, so radioGroup3, which is assigned further down, is not
+	// touched while still unset.
+	if(controls_built){
 		
 		main_radio_group.removeAllViews();
 		radioGroup3.removeAllViews();
@@ -243,7 +243,7 @@ public class New_Calc_MRI_Activity extends BaseActivity implements SubmitCalcula
 		}
 	});
 	  
-	   cflag = true;
+	   controls_built = true;
 
 // END OF MAIN QUESTIONS $$$$$$$$$$$$$$$$$$$$
 //================================================= First Option Start======================================================================================	
@@ -521,7 +521,7 @@ public class New_Calc_MRI_Activity extends BaseActivity implements SubmitCalcula
 		   
 		   
 		   float scale = getResources().getDisplayMetrics().density;
-		   android.widget.RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+		   RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 		   int dpAsPixels1 = (int) (6*scale);
 		   params.setMargins(dpAsPixels1, dpAsPixels1, dpAsPixels1, dpAsPixels1);
 				
@@ -1496,15 +1496,15 @@ private void area2ToggleBtnsChecked(int indicator,boolean isChecked){
 					result_details = ""+2;
 					result_questions_answers += "&"+main_options[2];
 					
-					// po stays -1 if no row button is checked, giving "2---1". Only the first
-					// checked row is recorded, because the loop breaks at the first match.
-					int po = -1;
+					// checked_row stays -1 if no row button is checked, giving "2---1". Only the
+					// first checked row is recorded, because the loop breaks at the first match.
+					int checked_row = -1;
 					
 					for(int i =0; i < group3_rbs.size(); i++){
 						
 						if(group3_rbs.get(i).isChecked()){
 							
-							po = i;
+							checked_row = i;
 							
 							result_questions_answers += "| <br> &"+group3_options_2[i];
 							
@@ -1514,7 +1514,7 @@ private void area2ToggleBtnsChecked(int indicator,boolean isChecked){
 					}
 					
 					// This overwrites the "2" set above with the full "2--index" value.
-					result_details = "2"+"--"+po;
+					result_details = "2"+"--"+checked_row;
 					
 				 }
 			
@@ -1529,20 +1529,20 @@ private void area2ToggleBtnsChecked(int indicator,boolean isChecked){
 	
 	private void sendData(){
 		
-		Intent inn = new Intent(New_Calc_MRI_Activity.this,Personal_Info_Activity.class);
-		inn.putExtra("calc_id", calc_id);
-		inn.putExtra("calc_name", toolbar_title.getText().toString());
-		inn.putExtra("Result", ""+result_msg);
+		Intent intent = new Intent(New_Calc_MRI_Activity.this,Personal_Info_Activity.class);
+		intent.putExtra("calc_id", calc_id);
+		intent.putExtra("calc_name", toolbar_title.getText().toString());
+		intent.putExtra("Result", ""+result_msg);
 		// Keep this order: the "result_detail" extra below calls set_Calc_Result_Details(), which
 		// rebuilds result_questions_answers as a side effect. Only after that call is the field
 		// current, so the "result_data" extra must be added after "result_detail".
-		inn.putExtra("patient_id", patient_id);
+		intent.putExtra("patient_id", patient_id);
 		//Set Details String
-		inn.putExtra("result_detail", set_Calc_Result_Details());
+		intent.putExtra("result_detail", set_Calc_Result_Details());
 		// Readable questions and answers for display
-		inn.putExtra("result_data", result_questions_answers);
+		intent.putExtra("result_data", result_questions_answers);
 		
-		startActivity(inn);
+		startActivity(intent);
 		
 	}
 	
