@@ -41,7 +41,7 @@ public class Webinar_Details_Activity extends BaseActivity implements  WebinarsA
     private Webinar webinar ;
     private ProgressHUD progressHUD ;
 
-    private int request_code = -1 ;
+    private int requested_status = -1 ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -240,13 +240,13 @@ public class Webinar_Details_Activity extends BaseActivity implements  WebinarsA
             if(join)
             {
                 values.put("Status",2);
-                request_code = 2 ;
+                requested_status = 2 ;
             }
             // 3 --> dont attend
             else
             {
                 values.put("Status",3);
-                request_code = 3 ;
+                requested_status = 3 ;
             }
         }
         catch (JSONException e)
@@ -268,7 +268,7 @@ public class Webinar_Details_Activity extends BaseActivity implements  WebinarsA
            /*  go to Webinars List returns to the same page to update the status*/
             startActivity(new Intent(this,Webinars_List_Activity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-            if(request_code == 2)
+            if(requested_status == 2)
             {
                 open_Webinar_Page();
             }
