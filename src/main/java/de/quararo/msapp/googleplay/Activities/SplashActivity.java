@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity implements LoginDataFetcher.Log
             boolean isLoggedIn = new MyApplication().getLoginStatus(this) ;
             if(isLoggedIn)
             {
-                doLogin2();
+                loginWithSavedData();
             }
             else
             {
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity implements LoginDataFetcher.Log
         }
     }
 
-    private void doLogin2()
+    private void loginWithSavedData()
     {
         LoginParams loginParams  = new LoginParams();
         String userData = loginParams.getUserData(this);
