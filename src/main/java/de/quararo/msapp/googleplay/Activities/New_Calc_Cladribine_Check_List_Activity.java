@@ -123,24 +123,24 @@ public class New_Calc_Cladribine_Check_List_Activity extends BaseActivity {
                 Logging.log("Question # " + (i+1) + " Answer is :: " + list.get(i));
 
             String answers = "";
-            ArrayList<String> al = new ArrayList<>();
-            // The first answer is sent as its raw integer rather than as yes/no text, so al stays
-            // index-aligned with list and the question arrays.
-            al.add("" + list.get(0));
+            ArrayList<String> answer_texts = new ArrayList<>();
+            // The first answer is sent as its raw integer rather than as yes/no text, so
+            // answer_texts stays index-aligned with list and the question arrays.
+            answer_texts.add("" + list.get(0));
             for (int i = 1; i < list.size(); i++) {
                 // These questions are answered as positive/negative instead of yes/no
                 if (i == 4 || i == 7 || i == 9 || i == 10) {
                     // Only the value 1 counts as yes or positive; any other value, including -1
                     // for unanswered, is sent as no or negative.
                     if (list.get(i) == 1) {
-                        al.add(getString(R.string.cladribine_checklist_positive_txt));
+                        answer_texts.add(getString(R.string.cladribine_checklist_positive_txt));
                     } else {
-                        al.add(getString(R.string.cladribine_checklist_negative_txt));
+                        answer_texts.add(getString(R.string.cladribine_checklist_negative_txt));
                     }
                 } else if (list.get(i) == 1) {
-                    al.add(getString(R.string.yes));
+                    answer_texts.add(getString(R.string.yes));
                 } else {
-                    al.add(getString(R.string.no));
+                    answer_texts.add(getString(R.string.no));
                 }
             }
 
@@ -155,7 +155,7 @@ public class New_Calc_Cladribine_Check_List_Activity extends BaseActivity {
                     // Each answer becomes "question&answer&comment" followed by "|", so
                     // question_Arr and comments_Arr must hold at least as many entries as the
                     // adapter returns answers, or this throws.
-                    answers += question_Arr[i] + "&" + al.get(i) + "&" + comments_Arr[i] + "|";
+                    answers += question_Arr[i] + "&" + answer_texts.get(i) + "&" + comments_Arr[i] + "|";
                     // result_detail carries the raw integers as "&value|" per question, e.g.
                     // answers 1,0 give "&1|&0|", with no trailing trim, unlike result_data.
                     result_detail_string.append("&").append(list.get(i)).append("|");
