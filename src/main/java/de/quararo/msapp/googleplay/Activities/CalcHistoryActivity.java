@@ -176,11 +176,11 @@ public class CalcHistoryActivity extends AppCompatActivity implements CalcuatorH
             JSONArray calculatorArray = new JSONArray();
 
             for (int i=0;i<clacHistoryArrayList.size();i++){
-                JSONObject OBJ = new JSONObject();
+                JSONObject calc_obj = new JSONObject();
                 try {
 
-                        OBJ.put("CalculatorID",clacHistoryArrayList.get(i).getCalc_id());
-                        OBJ.put("Date",clacHistoryArrayList.get(i).getCalc_date());
+                        calc_obj.put("CalculatorID",clacHistoryArrayList.get(i).getCalc_id());
+                        calc_obj.put("Date",clacHistoryArrayList.get(i).getCalc_date());
 
                         // Cladribine calculator: more_info holds weight, start date and optional year
                         if (clacHistoryArrayList.get(i).getCalc_id()==9){
@@ -188,28 +188,28 @@ public class CalcHistoryActivity extends AppCompatActivity implements CalcuatorH
                             // Year1, and any other number means Year2. With no third field, Year1
                             // is used. A missing date field or a non-numeric year throws an
                             // unchecked exception here, and the catch below does not handle it.
-                            String[] Array = clacHistoryArrayList.get(i).getMore_info().split(",");
-                            int year_1 = 1 ;
-                            OBJ.put("Weight",Array[0] + " KG");
-                            if (Array.length>2){
-                                if (Integer.parseInt(Array[2]) == 1){
-                                    OBJ.put("Year","Year1");
-                                    year_1 = 1;
+                            String[] more_info_arr = clacHistoryArrayList.get(i).getMore_info().split(",");
+                            int year = 1 ;
+                            calc_obj.put("Weight",more_info_arr[0] + " KG");
+                            if (more_info_arr.length>2){
+                                if (Integer.parseInt(more_info_arr[2]) == 1){
+                                    calc_obj.put("Year","Year1");
+                                    year = 1;
                                 }else {
-                                    OBJ.put("Year","Year2");
-                                    year_1 = 2;
+                                    calc_obj.put("Year","Year2");
+                                    year = 2;
                                 }
                             }else{
-                                year_1 = 1;
-                                OBJ.put("Year","Year1");
+                                year = 1;
+                                calc_obj.put("Year","Year1");
                             }
-                            OBJ.put("Result",set_Cladribine_Calc_Result(year_1,Array[1],clacHistoryArrayList.get(i).getResult_detail()));
-                            OBJ.put("CBCMonitoring",set_CBC_Monitoring_Dates(year_1,Array[1]));
+                            calc_obj.put("Result",set_Cladribine_Calc_Result(year,more_info_arr[1],clacHistoryArrayList.get(i).getResult_detail()));
+                            calc_obj.put("CBCMonitoring",set_CBC_Monitoring_Dates(year,more_info_arr[1]));
 
                         }else{
-                            OBJ.put("Result",clacHistoryArrayList.get(i).getResult());
+                            calc_obj.put("Result",clacHistoryArrayList.get(i).getResult());
                         }
-                        calculatorArray.put(OBJ);
+                        calculatorArray.put(calc_obj);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
