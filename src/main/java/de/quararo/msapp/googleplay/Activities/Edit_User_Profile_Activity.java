@@ -546,20 +546,20 @@ public class Edit_User_Profile_Activity extends BaseActivity implements PicImage
     }
 
     @Override
-    public void onUploadImage(int errorCode, String errorMdg) {
+    public void onUploadImage(int errorCode, String msg) {
         progressHUD.dismiss();
         if (errorCode == 0) {
             Logging.Toast(Edit_User_Profile_Activity.this, "Edit user profile image success");
-            // On success, errorMdg carries the uploaded file name, which is appended to the base
+            // On success, msg carries the uploaded file name, which is appended to the base
             // URL and image path to form the stored URL.
-            String imgUrl = getString(R.string.base_url) + getString(R.string.image_path_url) + errorMdg;
+            String imgUrl = getString(R.string.base_url) + getString(R.string.image_path_url) + msg;
             //Update image in database
             MyApplication.UserProfile.setImageUrl(imgUrl);
             updateUserImageFirebase(imgUrl);
             Logging.log("Edit_User_Profile_Activity :: Uploaded Image Name == " + imgUrl);
             PhysicianTable.update_Physician_Image(MyApplication.UserProfile.getId(), imgUrl);
         } else {
-            Logging.Toast(Edit_User_Profile_Activity.this, "Error Upload Image ::: " + errorMdg);
+            Logging.Toast(Edit_User_Profile_Activity.this, "Error Upload Image ::: " + msg);
         }
         update_User_Data();
     }
