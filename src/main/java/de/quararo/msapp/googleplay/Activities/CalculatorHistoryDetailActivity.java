@@ -362,15 +362,15 @@ public class CalculatorHistoryDetailActivity extends AppCompatActivity implement
         }
     }
 
-    private String pillsIfCondition(boolean isSwitch, int condition1, int condition2) {
-        if (isSwitch) {
+    private String pillsIfCondition(boolean isWeekTwo, int firstPillCountdown, int secondPillCountdown) {
+        if (isWeekTwo) {
             // For 8 to 10 (80 to 109 kg) week two takes one second pill less. For 85 kg its days
             // read 2,2,1,1,1, which is 7, matching the week two total set above.
             if (mWeight >= 8 && mWeight <= 10) {
-                condition2--;
+                secondPillCountdown--;
             }
         }
-        return condition1 != 0 ? ( condition2 > 0 ? 2 + " " + getString(R.string.cladribine_calc_pills_txt) : 1 + " " + getString(R.string.cladribine_calc_pill_txt)) :  "0" + " " + getString(R.string.cladribine_calc_pill_txt);
+        return firstPillCountdown != 0 ? ( secondPillCountdown > 0 ? 2 + " " + getString(R.string.cladribine_calc_pills_txt) : 1 + " " + getString(R.string.cladribine_calc_pill_txt)) :  "0" + " " + getString(R.string.cladribine_calc_pill_txt);
     }
 
     private String set_Cladribine_Calc_Result() {

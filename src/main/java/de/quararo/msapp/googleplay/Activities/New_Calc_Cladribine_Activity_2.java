@@ -488,18 +488,18 @@ public class New_Calc_Cladribine_Activity_2 extends BaseActivity {
     }
 
     /**
-     * shouldPutConditionOrNot marks the week 2 row. For 8 to 10 it lowers the second-pill
+     * isWeekTwo marks the week 2 row. For 8 to 10 it lowers the second-pill
      * countdown by one, so week 2 ends one pill short of week 1. A day shows 2 pills when both
      * countdowns are positive, 1 when only the first is non-zero, and 0 otherwise.
      */
-    private String pillsIfCondition(boolean shouldPutConditionOrNot, int firstDay, int secondDay) {
-        if (shouldPutConditionOrNot) {
+    private String pillsIfCondition(boolean isWeekTwo, int firstPillCountdown, int secondPillCountdown) {
+        if (isWeekTwo) {
             if (mWeight >= 8 && mWeight <= 10) {
-                secondDay--;
+                secondPillCountdown--;
             }
         }
-        if (firstDay != 0) {
-            if (secondDay > 0) {
+        if (firstPillCountdown != 0) {
+            if (secondPillCountdown > 0) {
                 return "2 " + getString(R.string.cladribine_calc_pills_txt);
             } else {
                 return "1 " + getString(R.string.cladribine_calc_pill_txt);
