@@ -46,7 +46,7 @@ public class CalculatorHistoryDetailActivity extends AppCompatActivity implement
     ResultQAAdapter resultQAAdapter;
     private Button export_btn;
     SubmitCalculatorAPI submitCalculatorAPI;
-    ArrayList<Integer> integers = new ArrayList<>();
+    ArrayList<Integer> answers = new ArrayList<>();
     TextView no_result_txt;
     Integer[] chooses;
     private String result = "", date = "", result_questions_answers = "", more_info = "";
@@ -93,14 +93,14 @@ public class CalculatorHistoryDetailActivity extends AppCompatActivity implement
 
         // Calculators 9 and 10 store detail that is not a "--" separated list of integers, so
         // parsing is skipped for them. For the others, tokens that are not numbers are logged and
-        // left out of integers, so later answers move up one place.
+        // left out of answers, so later answers move up one place.
         if (calc_id != 9 && calc_id != 10){
             String[] question_ids = result_detail.split("--");
 
             chooses = new Integer[question_ids.length];
             for (int i = 0; i < question_ids.length; i++) {
                 try{
-                    integers.add(Integer.parseInt(question_ids[i]));
+                    answers.add(Integer.parseInt(question_ids[i]));
                 }catch (Exception e){
                     Logging.log("CalculatorHistoryDetailActivity :: onCreate() :: Exception :: " + e.toString());
                 }
@@ -579,13 +579,13 @@ public class CalculatorHistoryDetailActivity extends AppCompatActivity implement
         result_recycler_view.setLayoutManager(linearLayoutManager);
         cladribine_checklist_recycler_view.setLayoutManager(linearLayoutManager2);
 
-        // Calculator 10 passes the raw detail string to its adapter; the others get the integers
+        // Calculator 10 passes the raw detail string to its adapter; the others get the answers
         // parsed in onCreate.
         if (calc_id == 10) {
             clad_checklist_adapter = new Cladribine_ChecList_History_RecyclerView_Adapter(CalculatorHistoryDetailActivity.this, result_detail);
             cladribine_checklist_recycler_view.setAdapter(clad_checklist_adapter);
         } else {
-            resultQAAdapter = new ResultQAAdapter(CalculatorHistoryDetailActivity.this, integers, calc_id);
+            resultQAAdapter = new ResultQAAdapter(CalculatorHistoryDetailActivity.this, answers, calc_id);
             result_recycler_view.setAdapter(resultQAAdapter);
         }
 
