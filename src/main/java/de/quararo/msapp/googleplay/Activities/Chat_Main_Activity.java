@@ -95,8 +95,8 @@ public class Chat_Main_Activity extends BaseActivity implements TabLayout.OnTabS
         tabLayout = (TabLayout) findViewById(R.id.chat_tab_Layout);
         viewPager = (ViewPager) findViewById(R.id.chat_view_pager);
 
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.personal_chat),0);
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.group_chat), 1);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.personal_chat),Chat_Pager_Adapter.PERSONAL_TAB);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.group_chat), Chat_Pager_Adapter.GROUP_TAB);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.addOnTabSelectedListener(this);
 
