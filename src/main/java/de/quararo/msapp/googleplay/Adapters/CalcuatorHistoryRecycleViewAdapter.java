@@ -22,15 +22,15 @@ public class CalcuatorHistoryRecycleViewAdapter extends RecyclerView.Adapter<Cal
     private ArrayList<Calculator> calcList;
     private Context mContext;
     /**
-     * Holds a calculator id, not an adapter position; it starts at 1 and is compared with getId()
-     * in onBindViewHolder.
+     * The selected calculator's id; it starts at 1 and is compared with getId() in
+     * onBindViewHolder.
      */
-    private int selectedPosition=1;
+    private int selectedCalcId=1;
 
     public interface onCardViewClick
 
     {
-        void onCardViewClick(int position);
+        void onCardViewClick(int calc_id);
     }
 
     private onCardViewClick listener;
@@ -73,7 +73,7 @@ public class CalcuatorHistoryRecycleViewAdapter extends RecyclerView.Adapter<Cal
         // The context must implement onCardViewClick or this cast throws ClassCastException; the
         // listener is notified of the current selection each time a holder is created, not once.
         listener=(onCardViewClick) mContext;
-        listener.onCardViewClick(selectedPosition);
+        listener.onCardViewClick(selectedCalcId);
 
 
 
@@ -91,7 +91,7 @@ public class CalcuatorHistoryRecycleViewAdapter extends RecyclerView.Adapter<Cal
 
             // The selected card gets bold black text, the others plain white; the background
             // colour is set in both cases below.
-            if (calcList.get(position).getId() == selectedPosition) {
+            if (calcList.get(position).getId() == selectedCalcId) {
                 holder.cView.setCardBackgroundColor(Color.parseColor(calculator.getColor().trim()));
                 holder.name.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
 
@@ -117,7 +117,7 @@ public class CalcuatorHistoryRecycleViewAdapter extends RecyclerView.Adapter<Cal
 
                     // The id is read from the position captured at bind time, and
                     // notifyDataSetChanged rebinds every row so the highlight moves.
-                    selectedPosition = calcList.get(position).getId();
+                    selectedCalcId = calcList.get(position).getId();
 
                     listener.onCardViewClick(calcList.get(position).getId());
 
