@@ -107,8 +107,7 @@ public class ExpertsRecycleViewAdapter extends RecyclerView.Adapter<ExpertsRecyc
         holder.msgImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this opens the threads screen rather than a popup.
-                open_Question_Popup(position);
+                open_Expert_Threads(position);
             }
         });
 
@@ -137,7 +136,7 @@ public class ExpertsRecycleViewAdapter extends RecyclerView.Adapter<ExpertsRecyc
      * Passes id, name, speciality and image URL under the same keys the threads adapter forwards,
      * so both screens get the same expert fields.
      */
-    private void open_Question_Popup(int position) {
+    private void open_Expert_Threads(int position) {
         Expert exp = expertsList.get(position);
 
         Intent intent = new Intent(mContext, Experts_Threads_Activity.class);
