@@ -32,7 +32,7 @@ public class ExpertThreadsRecyclerViewAdapter extends RecyclerView.Adapter<Exper
     private Context mContext;
     private int dim;
     private Expert expert;
-    private ArrayList<ExpertThread> expertMessagesList;
+    private ArrayList<ExpertThread> threadsList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name, msg, date;
@@ -52,9 +52,9 @@ public class ExpertThreadsRecyclerViewAdapter extends RecyclerView.Adapter<Exper
     }
 
 
-    public ExpertThreadsRecyclerViewAdapter(Context m_Context, ArrayList<ExpertThread> exp_Msgs_List,Expert _expert) {
+    public ExpertThreadsRecyclerViewAdapter(Context m_Context, ArrayList<ExpertThread> _threadsList,Expert _expert) {
         mContext = m_Context;
-        expertMessagesList = exp_Msgs_List;
+        threadsList = _threadsList;
         expert = _expert;
         try {
             // Computed once for all rows; if the conversion throws, dim stays 0 and every row's
@@ -76,7 +76,7 @@ public class ExpertThreadsRecyclerViewAdapter extends RecyclerView.Adapter<Exper
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The list is held by reference, so the owner must call a notify method after changing it
         // or positions here go stale.
-        final ExpertThread thread = expertMessagesList.get(position);
+        final ExpertThread thread = threadsList.get(position);
 
         holder.name.setText(expert.getFullName());
         holder.msg.setText(thread.getTitle());
@@ -111,7 +111,7 @@ public class ExpertThreadsRecyclerViewAdapter extends RecyclerView.Adapter<Exper
         Intent intent = new Intent(mContext, Expert_Messages_Activity.class);
         // The whole thread object is passed as an extra, so ExpertThread must be Serializable or
         // Parcelable for putExtra to accept it.
-        intent.putExtra("messages",expertMessagesList.get(position));
+        intent.putExtra("messages",threadsList.get(position));
         intent.putExtra("id",expert.getId());
         intent.putExtra("name",expert.getFullName());
         intent.putExtra("spec",expert.getSpeciality());
@@ -121,7 +121,7 @@ public class ExpertThreadsRecyclerViewAdapter extends RecyclerView.Adapter<Exper
 
     @Override
     public int getItemCount() {
-        return expertMessagesList.size();
+        return threadsList.size();
     }
 
 
