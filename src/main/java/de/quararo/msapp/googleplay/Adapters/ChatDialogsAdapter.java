@@ -26,7 +26,7 @@ public class ChatDialogsAdapter extends BaseAdapter
 {
 
     private Context context;
-    private ArrayList<DialogModel> usersList;
+    private ArrayList<DialogModel> dialogsList;
     LayoutInflater inflater;
     private int dim;
 
@@ -34,10 +34,10 @@ public class ChatDialogsAdapter extends BaseAdapter
      * The adapter keeps the caller's list itself, so changes the caller makes to it show up on the
      * next redraw.
      */
-    public ChatDialogsAdapter(Context _context, ArrayList<DialogModel> users)
+    public ChatDialogsAdapter(Context _context, ArrayList<DialogModel> dialogs)
     {
         context = _context;
-        usersList = users;
+        dialogsList = dialogs;
         try
         {
             // If the conversion throws, the error is only logged and dim keeps its default of 0.
@@ -54,13 +54,13 @@ public class ChatDialogsAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return usersList.size();
+        return dialogsList.size();
     }
 
     @Override
     public Object getItem(int position)
     {
-        return usersList.get(position);
+        return dialogsList.get(position);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ChatDialogsAdapter extends BaseAdapter
 
         // Rows are recycled, so every field set here has to be set again on each bind, or an
         // earlier row's values stay visible.
-        DialogModel model = usersList.get(position);
+        DialogModel model = dialogsList.get(position);
         viewholder.user_name.setTypeface(MyApplication.verdanaFont);
         viewholder.user_name.setText(model.getName());
         // The counter is hidden unless the checks below show it, so a recycled row never keeps
