@@ -133,7 +133,6 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
-                        final HashMap<String, String> groups = new HashMap<>();
                         //getAllGroups and convert to HashMap
                         HashMap hm = (HashMap) dataSnapshot.getValue();
 
@@ -156,9 +155,9 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
                     {
                         // The cast expects the stored value to be a whole number; a missing node
                         // gives null, and a member without a counter has nothing to take off.
-                        Long hm = (Long) dataSnapshot.getValue();
-                        if (hm != null)
-                            deleteUserCounter(useridToRemove,hm);
+                        Long groupCount = (Long) dataSnapshot.getValue();
+                        if (groupCount != null)
+                            deleteUserCounter(useridToRemove,groupCount);
 
                     }
 
@@ -174,16 +173,16 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
-                        ArrayList<String> hm = (ArrayList<String>) dataSnapshot.getValue();
+                        ArrayList<String> memberIds = (ArrayList<String>) dataSnapshot.getValue();
 
                         // Only the first matching id is removed, and the list is written back only
                         // when a match was found.
-                        for(int i = 0; i<hm.size(); i++)
+                        for(int i = 0; i<memberIds.size(); i++)
                         {
-                            if(hm.get(i).equalsIgnoreCase(useridToRemove))
+                            if(memberIds.get(i).equalsIgnoreCase(useridToRemove))
                             {
-                                hm.remove(i);
-                                FirebaseDatabase.getInstance().getReference().child("groups").child(groupId).child("users_id").setValue(hm);
+                                memberIds.remove(i);
+                                FirebaseDatabase.getInstance().getReference().child("groups").child(groupId).child("users_id").setValue(memberIds);
                                 break;
                             }
                         }
