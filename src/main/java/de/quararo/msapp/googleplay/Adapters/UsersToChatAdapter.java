@@ -32,7 +32,7 @@ public class UsersToChatAdapter extends BaseAdapter {
         try {
             dim = (int) MyApplication.convertPixelsToDp(50, _context);
         } catch (Exception e) {
-            Logging.log("ChatUsersAdapter :: Exception ==> " + e.toString());
+            Logging.log("UsersToChatAdapter :: Exception ==> " + e.toString());
         }
     }
 
