@@ -90,19 +90,19 @@ public class Cladribine_ChecList_History_RecyclerView_Adapter extends RecyclerVi
         holder.comment_txt.setText(comments_Arr[position]);
 
         //SET Answers TXT
-        String[] ooo = results[position].split("&");
+        String[] answer_parts = results[position].split("&");
         String answer_str = "";
         // The first answer is free text and is shown as stored; the other answers are 1 for yes
         // and anything else for no.
         if (position == 0)
         {
-            holder.answer_txt.setText(ooo[1]);
-            answer_str = ooo[1];
+            holder.answer_txt.setText(answer_parts[1]);
+            answer_str = answer_parts[1];
         }
         else if (position == 4 || position == 7 || position == 9 || position == 10)
         {
             //Will VE
-            if (Integer.parseInt(ooo[1]) == 1)
+            if (Integer.parseInt(answer_parts[1]) == 1)
             {
                 //Yes
                 holder.answer_txt.setText(context.getString(R.string.cladribine_checklist_positive_txt));
@@ -116,7 +116,7 @@ public class Cladribine_ChecList_History_RecyclerView_Adapter extends RecyclerVi
             }
         }
         else {
-            if (Integer.parseInt(ooo[1]) == 1)
+            if (Integer.parseInt(answer_parts[1]) == 1)
             {
                 //Yes
                 holder.answer_txt.setText(context.getString(R.string.yes));

@@ -124,10 +124,10 @@ public class Cladribine_ChecList_RecyclerView_Adapter extends RecyclerView.Adapt
             holder.toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     Logging.log("Change POSITION ===  " + position);
-                    set_Toggle_Btn_Answer(position, b);
+                    set_Toggle_Btn_Answer(position, isChecked);
                 }
             });
         }

@@ -39,12 +39,12 @@ public class External_Links_Adapter extends RecyclerView.Adapter<External_Links_
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHandler holder, final int f_poistion) {
-        holder.link_title.setText(linksList.get(f_poistion).getLink_title());
+    public void onBindViewHolder(final MyViewHandler holder, final int position) {
+        holder.link_title.setText(linksList.get(position).getLink_title());
         holder.link_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLinkInBrowser(f_poistion);
+                openLinkInBrowser(position);
             }
         });
     }
@@ -54,16 +54,16 @@ public class External_Links_Adapter extends RecyclerView.Adapter<External_Links_
         return linksList.size();
     }
 
-    private void openLinkInBrowser(int f_poistion) {
+    private void openLinkInBrowser(int position) {
         // incr usage cnt & open link in Browser
         ScreenCounterAPI apiObj = new ScreenCounterAPI(mContext);
         // Counts the tap before the link opens; 18 is passed as the screen code and the link id as
         // the item id. UserProfile must already be set.
-        apiObj.increaseScreenCounter(MyApplication.UserProfile.getId(), 18, linksList.get(f_poistion).getId());
+        apiObj.increaseScreenCounter(MyApplication.UserProfile.getId(), 18, linksList.get(position).getId());
 
         // ACTION_VIEW hands the URL to whatever app can show it; with no such app, startActivity
         // throws ActivityNotFoundException.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linksList.get(f_poistion).getLink_URL()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linksList.get(position).getLink_URL()));
         mContext.startActivity(intent);
     }
 

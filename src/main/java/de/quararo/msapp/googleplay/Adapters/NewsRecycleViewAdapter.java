@@ -216,10 +216,10 @@ public class NewsRecycleViewAdapter extends RecyclerView.Adapter<NewsRecycleView
      * Copies all three counts into the existing counter object, so rows bound earlier pick up the
      * new values when rebound.
      */
-    public void updateNewsItemCounters(int p_position, NewsCounters ___newCounters) {
-        news_cnt_List.get(p_position).setLikes_cnt(___newCounters.getLikes_cnt());
-        news_cnt_List.get(p_position).setFavs_cnt(___newCounters.getFavs_cnt());
-        news_cnt_List.get(p_position).setViews_cnt(___newCounters.getViews_cnt());
+    public void updateNewsItemCounters(int p_position, NewsCounters newCounters) {
+        news_cnt_List.get(p_position).setLikes_cnt(newCounters.getLikes_cnt());
+        news_cnt_List.get(p_position).setFavs_cnt(newCounters.getFavs_cnt());
+        news_cnt_List.get(p_position).setViews_cnt(newCounters.getViews_cnt());
     }
 
 
