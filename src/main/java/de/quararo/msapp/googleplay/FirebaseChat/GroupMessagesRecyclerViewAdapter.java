@@ -38,8 +38,8 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
         try {
             // On failure dim stays 0, and that value is still passed to resize below.
             dim = (int) MyApplication.convertPixelsToDp(50, context);
-        } catch (Exception r) {
-            Logging.log("GroupMessagesRecyclerViewAdapter :: Exception ==> " + r.toString());
+        } catch (Exception e) {
+            Logging.log("GroupMessagesRecyclerViewAdapter :: Exception ==> " + e.toString());
         }
     }
 
@@ -78,7 +78,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
                         .placeholder(R.drawable.avatar)
                         .error(R.drawable.avatar)
                         .into(holder.sender_img);
-            } catch (IllegalArgumentException r) {
+            } catch (IllegalArgumentException e) {
                 holder.sender_img.setImageResource(R.drawable.avatar);
             }
             holder.sender_layout.setVisibility(View.VISIBLE);
@@ -90,8 +90,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
             if (ids_reciver.get(i).equals(MyApplication.UserProfile.getFirebaseChatID())) {
 
                 holder.recivier_name.setText(message.getSender_name());
-                // The time goes into recive_message, which is bound to the receive_msg_time view.
-                holder.recive_message.setText(message.getMessageTime());
+                holder.receive_message_time.setText(message.getMessageTime());
                 holder.recive_msg.setText(message.getMessage_text());
                 try {
                     Picasso
@@ -122,7 +121,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
 
         TextView
                 sender_name, send_msg, send_message_time,
-                recivier_name, recive_msg, recive_message;
+                recivier_name, recive_msg, receive_message_time;
         LinearLayout sender_layout, reciver_layout;
         RoundedImageView sender_img, reciver_img;
 
@@ -136,7 +135,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
             send_msg = (TextView) view.findViewById(R.id.sender_msg);
             recivier_name = (TextView) view.findViewById(R.id.receiver_name);
             recive_msg = (TextView) view.findViewById(R.id.receiver_msg);
-            recive_message = (TextView) view.findViewById(R.id.receive_msg_time);
+            receive_message_time = (TextView) view.findViewById(R.id.receive_msg_time);
             sender_img = (RoundedImageView) view.findViewById(R.id.sender_img);
             reciver_img = (RoundedImageView) view.findViewById(R.id.receiver_img);
 

@@ -37,8 +37,8 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
         try {
             // dim stays 0 if the conversion throws.
             dim = (int) MyApplication.convertPixelsToDp(50, context);
-        } catch (Exception r) {
-            Logging.log("MessagesRecyclerViewAdapter :: Exception ==> "+r.toString());
+        } catch (Exception e) {
+            Logging.log("MessagesRecyclerViewAdapter :: Exception ==> "+e.toString());
         }
     }
 
@@ -69,7 +69,7 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
                         .placeholder(R.drawable.avatar)
                         .error(R.drawable.avatar)
                         .into(holder.sender_img);
-            } catch (IllegalArgumentException r){
+            } catch (IllegalArgumentException e){
 
             }
             holder.sender_layout.setVisibility(View.VISIBLE);
@@ -86,12 +86,12 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
                         .placeholder(R.drawable.avatar)
                         .error(R.drawable.avatar)
                         .into(holder.reciver_img);
-            } catch (IllegalArgumentException r){
+            } catch (IllegalArgumentException e){
 
             }
 
             holder.recivier_name.setText(message.getSender_name());
-            holder.recive_message.setText(message.getMessageTime());
+            holder.receive_message_time.setText(message.getMessageTime());
             holder.recive_msg.setText(message.getText());
             holder.sender_layout.setVisibility(View.GONE);
             holder.reciver_layout.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
 
         TextView
                 sender_name, send_msg, send_message_time,
-                recivier_name, recive_msg, recive_message;
+                recivier_name, recive_msg, receive_message_time;
         LinearLayout sender_layout, reciver_layout;
         RoundedImageView sender_img, reciver_img;
         public MyViewHolder(@NonNull View view) {
@@ -119,7 +119,7 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
             send_msg = (TextView) view.findViewById(R.id.sender_msg);
             recivier_name = (TextView) view.findViewById(R.id.receiver_name);
             recive_msg = (TextView) view.findViewById(R.id.receiver_msg);
-            recive_message = (TextView) view.findViewById(R.id.receive_msg_time);
+            receive_message_time = (TextView) view.findViewById(R.id.receive_msg_time);
             sender_img = (RoundedImageView) view.findViewById(R.id.sender_img);
             reciver_img = (RoundedImageView) view.findViewById(R.id.receiver_img);
         }
