@@ -13,7 +13,7 @@ public class GroupMessage {
      * Parallel lists: the adapter matches the current user's chat ID against idReceiver, so
      * entries are expected to be non-null and the list itself non-null.
      */
-    public java.util.List<String> idReceiver, receiver_name;
+    public List<String> idReceiver, receiver_name;
     /**
      * Kept as text and shown as-is by the adapter, with no parsing or reformatting.
      */
@@ -28,7 +28,7 @@ public class GroupMessage {
     public GroupMessage(){
 
     }
-    public GroupMessage(String idSender, java.util.List<String> idReceiver, String message_text, String sender_name, java.util.List<String> receiver_name, String messageTime, String group_id, String sender_user_image_url) {
+    public GroupMessage(String idSender, List<String> idReceiver, String message_text, String sender_name, List<String> receiver_name, String messageTime, String group_id, String sender_user_image_url) {
         this.idSender = idSender;
         this.idReceiver = idReceiver;
         this.message_text = message_text;
@@ -55,11 +55,11 @@ public class GroupMessage {
         this.idSender = idSender;
     }
 
-    public java.util.List<String> getIdReceiver() {
+    public List<String> getIdReceiver() {
         return idReceiver;
     }
 
-    public void setIdReceiver(java.util.List<String> idReceiver) {
+    public void setIdReceiver(List<String> idReceiver) {
         this.idReceiver = idReceiver;
     }
 
@@ -87,11 +87,11 @@ public class GroupMessage {
         this.sender_name = sender_name;
     }
 
-    public java.util.List<String> getReceiver_name() {
+    public List<String> getReceiver_name() {
         return receiver_name;
     }
 
-    public void setReceiver_name(java.util.List<String> receiver_name) {
+    public void setReceiver_name(List<String> receiver_name) {
         this.receiver_name = receiver_name;
     }
 
