@@ -40,7 +40,7 @@ public class Cladribine_ChecList_History_RecyclerView_Adapter extends RecyclerVi
             question_txt = (TextView) view.findViewById(R.id.question_txt);
             answer_txt = (TextView) view.findViewById(R.id.answer_txt);
             comment_txt = (TextView) view.findViewById(R.id.comment_txt);
-            color_view = (View) view.findViewById(R.id.color_view);
+            color_view = view.findViewById(R.id.color_view);
 
             question_txt.setTypeface(MyApplication.verdanaFont);
             answer_txt.setTypeface(MyApplication.verdanaFont);

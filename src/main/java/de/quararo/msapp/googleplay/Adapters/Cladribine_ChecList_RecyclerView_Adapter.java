@@ -50,7 +50,7 @@ public class Cladribine_ChecList_RecyclerView_Adapter extends RecyclerView.Adapt
             comment_txt = (TextView) view.findViewById(R.id.comment_txt);
             edt_txt = (EditText) view.findViewById(R.id.edt_txt);
             toggleButton = (ToggleButton) view.findViewById(R.id.toggleButton);
-            color_view = (View) view.findViewById(R.id.color_view);
+            color_view = view.findViewById(R.id.color_view);
 
 
             question_txt.setTypeface(MyApplication.verdanaFont);
