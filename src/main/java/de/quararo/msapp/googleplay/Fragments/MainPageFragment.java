@@ -712,7 +712,7 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
         try {
             mCallback = (OnMessageCounterListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() +" must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() +" must implement OnMessageCounterListener");
         }
     }
 

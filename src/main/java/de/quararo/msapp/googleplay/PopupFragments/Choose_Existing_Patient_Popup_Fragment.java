@@ -107,7 +107,7 @@ public class Choose_Existing_Patient_Popup_Fragment extends DialogFragment {
             // at once instead of later on selection.
             mListener = (OnChoosePatientListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(activity.toString() + " must implement OnChoosePatientListener");
         }
     }
 

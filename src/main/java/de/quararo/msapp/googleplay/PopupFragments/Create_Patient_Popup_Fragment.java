@@ -171,7 +171,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
         try {
             mListener = (OnCreateNewPatientListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(activity.toString() + " must implement OnCreateNewPatientListener");
         }
     }
 

@@ -125,7 +125,7 @@ public class Registration_Popup_Fragment extends DialogFragment {
             mListener = (OnPopupDialogListener) activity;
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
-            throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(activity.toString() + " must implement OnPopupDialogListener");
         }
     }
 }

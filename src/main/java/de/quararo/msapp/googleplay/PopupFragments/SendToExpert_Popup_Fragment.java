@@ -129,7 +129,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
         try {
             mListener = (onSend) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(activity.toString() + " must implement onSend");
         }
     }
 
