@@ -1,6 +1,5 @@
 package de.quararo.msapp.googleplay.PopupFragments;
 
-import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -89,7 +88,6 @@ public class Rio_More_Popup_Fragment extends DialogFragment {
 
         super.onResume();
         Window window = getDialog().getWindow();
-        Point size = new Point();
         Display display = window.getWindowManager().getDefaultDisplay();
         int height = display.getHeight();
         int width = display.getWidth();

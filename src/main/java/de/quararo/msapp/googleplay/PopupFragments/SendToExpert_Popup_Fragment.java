@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
@@ -137,9 +136,6 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
     public void onResume() {
         super.onResume();
         Window window = getDialog().getWindow();
-        // This Point is created and never used. The size below comes from the deprecated Display
-        // getters instead.
-        new Point();
         Display display = window.getWindowManager().getDefaultDisplay();
         int deviceHeight = display.getHeight();
         // This sizes the dialog to 95% of the display width and 70% of its height. On a 1080x1920
@@ -232,8 +228,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
 
                 if (clipData != null) {
 
-                    String log = "inside onActivityResult() :: If (clipData != null)....................";
-                    Logging.log(log);
+                    Logging.log("inside onActivityResult() :: If (clipData != null)....................");
 
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         Uri uri = clipData.getItemAt(i).getUri();
@@ -274,8 +269,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
 
                 } else {
 
-                    String log = "inside onActivityResult() :: If (clipData == null)....................";
-                    Logging.log(log);
+                    Logging.log("inside onActivityResult() :: If (clipData == null)....................");
 
                     result = "inside onActivityResult() :: " + data.getData().toString();
 

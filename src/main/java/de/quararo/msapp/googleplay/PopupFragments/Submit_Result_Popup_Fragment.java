@@ -1,6 +1,5 @@
 package de.quararo.msapp.googleplay.PopupFragments;
 
-import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -61,7 +60,6 @@ public class Submit_Result_Popup_Fragment extends DialogFragment implements Subm
     public void onResume() {
         super.onResume();
         Window window = getDialog().getWindow();
-        new Point();
         Display display = window.getWindowManager().getDefaultDisplay();
         int deviceHeight = display.getHeight();
         // This uses the same sizing as the expert dialog: 95% of the display width by 70% of its
