@@ -77,16 +77,16 @@ public class About_Calculator_Fragment extends DialogFragment {
                 break;
             case 9:
                 ok_btn.setBackgroundResource(R.drawable.btn_bg_calc_cladribine);
-                ok_btn.setTextColor(getResources().getColor(R.color.merckColorYellow));;
+                ok_btn.setTextColor(getResources().getColor(R.color.merckColorYellow));
                 break;
             case 10:
                 ok_btn.setBackgroundResource(R.drawable.btn_bg_calc_cladribine);
-                ok_btn.setTextColor(getResources().getColor(R.color.merckColorYellow));;
+                ok_btn.setTextColor(getResources().getColor(R.color.merckColorYellow));
                 break;
         }
 
         WebSettings webSettings = webView.getSettings();
-        int current_font_size = (int) webSettings.getTextZoom();
+        int current_font_size = webSettings.getTextZoom();
         // Raises the zoom by 15 percentage points over the current value, e.g. 100 becomes 115.
         webSettings.setTextZoom(current_font_size + 15);
 
