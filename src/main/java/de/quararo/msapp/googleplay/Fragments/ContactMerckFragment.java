@@ -84,10 +84,10 @@ public class ContactMerckFragment extends BaseFragment implements MercRequestAPI
                 // density converts dp to pixels, so at 2.0 the 6dp margin is 12px and the 10dp
                 // extra left padding is 20px; the +0.5f rounds before the cast truncates.
                 final float scale = getResources().getDisplayMetrics().density;
-                float dpWidth = 10 * scale;
+                float leftPadding = 10 * scale;
                 RadioGroup.LayoutParams Params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-                int pixelsPadding = (int) (6 * scale);
-                Params.setMargins(pixelsPadding, pixelsPadding, pixelsPadding, pixelsPadding);
+                int margin = (int) (6 * scale);
+                Params.setMargins(margin, margin, margin, margin);
 
                 for (int i = 0; i < MyApplication.Options_List.size(); i++) {
                     RadioButton r = new RadioButton(getContext());
@@ -95,7 +95,7 @@ public class ContactMerckFragment extends BaseFragment implements MercRequestAPI
                     r.setTextColor(getResources().getColor(android.R.color.white));
                     r.setTextSize(16f);
                     r.setButtonDrawable(R.drawable.custom_radio_button);
-                    r.setPadding(r.getPaddingLeft() + (int) (dpWidth + 0.5f), r.getPaddingTop(), r.getPaddingRight(), r.getPaddingBottom());
+                    r.setPadding(r.getPaddingLeft() + (int) (leftPadding + 0.5f), r.getPaddingTop(), r.getPaddingRight(), r.getPaddingBottom());
                     r.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
                     radioGroup.addView(r, Params);
                 }

@@ -89,8 +89,8 @@ public class Calc_EDSS_Popup_Fragment extends DialogFragment {
                 float dp = getResources().getDisplayMetrics().density;
                 RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                 // Example: at density 2.0 the margin is 12 px on each side.
-                int where = (int) (6 * dp);
-                param.setMargins(where, where, where, where);
+                int margin = (int) (6 * dp);
+                param.setMargins(margin, margin, margin, margin);
 
                 dp = getResources().getDisplayMetrics().density;
                 RadioButton rb = new RadioButton(getContext());
