@@ -25,7 +25,7 @@ public class Calc_More_Popup_Fragment extends DialogFragment{
 	TextView tv;
 	int calc_id;
 
-	String title ="";
+	String message ="";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class Calc_More_Popup_Fragment extends DialogFragment{
 
 
         tv = (TextView) v.findViewById(R.id.details_txt);
-        title = getArguments().getString("msg");
-        tv.setText(Html.fromHtml(title));
+        message = getArguments().getString("msg");
+        tv.setText(Html.fromHtml(message));
         // Makes the TextView scroll by itself when the message is longer than the view.
         tv.setMovementMethod(new ScrollingMovementMethod());
 

@@ -57,7 +57,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
      */
     ArrayList<FileModel> file_array;
     String file_name;
-    byte[] bbytes;
+    byte[] file_bytes;
     String type;
     /**
      * Request code for the file picker. onActivityResult handles only results carrying this code.
@@ -258,8 +258,8 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                             int n;
                             while (-1 != (n = inputStream.read(buf)))
                                 baos.write(buf, 0, n);
-                            bbytes = baos.toByteArray();
-                            file_array.add(new FileModel(file_name, type, bbytes));
+                            file_bytes = baos.toByteArray();
+                            file_array.add(new FileModel(file_name, type, file_bytes));
 
                         } catch (Exception e) {
                             Logging.log("SendToExpert_Popup_Fragment  :: Exception ==> " + e.toString());
@@ -296,8 +296,8 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                         int n;
                         while (-1 != (n = inputStream.read(buf)))
                             baos.write(buf, 0, n);
-                        bbytes = baos.toByteArray();
-                        file_array.add(new FileModel(file_name, type, bbytes));
+                        file_bytes = baos.toByteArray();
+                        file_array.add(new FileModel(file_name, type, file_bytes));
 
                     } catch (Exception e) {
                         Logging.log("SendToExpert_Popup_Fragment  :: Exception ==> " + e.toString());
