@@ -29,7 +29,7 @@ import de.quararo.msapp.googleplay.Utilities.Utile;
  */
 public class Change_Email_Popup_Fragment extends DialogFragment implements EditUserProfileAPI.EditUserProfileAPIListener {
 
-    private final int REQUEST_CODE = 100;
+    private final int RESULT_CODE = 100;
 
     private Button cancel_btn, send_btn, ok_btn;
     private TextView page_title;
@@ -175,9 +175,9 @@ public class Change_Email_Popup_Fragment extends DialogFragment implements EditU
             loginParams.setUserData(getContext(),newEmail,oldPssw);
             Intent intent = new Intent();
             intent.putExtra("EMAIL", newEmail);
-            // Result goes directly to the target fragment with REQUEST_CODE (100) as the result
+            // Result goes directly to the target fragment with RESULT_CODE (100) as the result
             // code; setTargetFragment must have been called or this is null.
-            getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), RESULT_CODE, intent);
             dismiss();
 
         } else {
