@@ -291,14 +291,12 @@ public class QuestionsFragment extends Fragment implements SurveysAPI.SurveysAPI
                     txt.setTextColor(getContext().getResources().getColor(R.color.merckColorMain));
                     txt.setTextSize(14f);
 
-                    final int finalI = i;
-
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         @Override
                         public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                             // With a step of 1.0 the rating is a whole number. Rounding turns, for
                             // example, 3.0 into "3". The radio index 0 is unused for ratings.
-                            seeResult(question.getId(), question.getType(), Math.round(v) + "", finalI, 0);
+                            seeResult(question.getId(), question.getType(), Math.round(v) + "", questionIndex, 0);
                         }
                     });
 
