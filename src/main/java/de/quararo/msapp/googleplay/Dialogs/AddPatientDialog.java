@@ -16,7 +16,7 @@ import de.quararo.msapp.googleplay.R;
 public class AddPatientDialog extends Dialog {
 
     public interface dialogListener {
-        void user_choice(int x);
+        void user_choice(int choice);
     }
 
     private dialogListener listener;

@@ -23,14 +23,14 @@ public class PatientChooserDialog extends Dialog
 {
 	public interface DialogListener
 	{
-		public void cancel_choice(int root);
+		public void cancel_choice(int pressed);
 	}
 
 	private DialogListener listener;
 	private Context context;
 	private boolean flag;
 	private FragmentManager fm;
-	Button btn_cancel;
+	Button skip_btn;
 
 	public PatientChooserDialog(Context _context, boolean _flag, FragmentManager _fm)
 	{
@@ -69,7 +69,7 @@ public class PatientChooserDialog extends Dialog
 		existing_patient_btn = findViewById(R.id.exist_patient_btn);
 		cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn_area = findViewById(R.id.cancel_btn_area);
-		btn_cancel = findViewById(R.id.back_img);
+		skip_btn = findViewById(R.id.back_img);
 		// When flag is true the second message is shown and the cancel area is made visible;
 		// otherwise the first message is shown and the cancel button gets no click handler.
 		if(flag == true)
@@ -109,12 +109,12 @@ public class PatientChooserDialog extends Dialog
 						open_Existing_Patient_page();
 					}
 				});
-		// The back image reports cancel_choice(1) to the host before closing, unlike cancel_btn,
+		// The skip button reports cancel_choice(1) to the host before closing, unlike cancel_btn,
 		// which only dismisses without notifying the listener.
-		btn_cancel.setOnClickListener(new View.OnClickListener()
+		skip_btn.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						listener.cancel_choice(1);
 						dismiss();

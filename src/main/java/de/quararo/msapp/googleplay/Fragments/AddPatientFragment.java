@@ -233,8 +233,8 @@ public class AddPatientFragment extends Fragment implements AddPatientDialog.dia
     }
 
     //Dialog Button Click
-    public void user_choice(int x) {
-        if (x == 1) {
+    public void user_choice(int choice) {
+        if (choice == 1) {
             addPatient();
             getFragmentManager().popBackStack();
         }

@@ -178,11 +178,11 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
     private void save_Patient(){
         if(validate()){
 
-            // A count of 0 saves directly and -1 asks whether to keep a duplicate name; any other
+            // A status of 0 saves directly and -1 asks whether to keep a duplicate name; any other
             // value does nothing.
-            int counter = PatientTable.checkIfPatientExist(patient_name_txt);
+            int status = PatientTable.checkIfPatientExist(patient_name_txt);
 
-            if(counter == 0){
+            if(status == 0){
                 if(PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
                         gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt)){
                     mListener.onCreateNewPatient(patient_name_txt);
@@ -192,7 +192,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
                     Logging.Toast(getContext(), "Error saving patient data, try again...");
                 }
             }
-            else if (counter == -1){
+            else if (status == -1){
                 Logging.Toast(getContext(), "Patient with the same name already exist.....");
                 AddPatientDialog dialog = new AddPatientDialog(getContext(), this);
                 dialog.setCanceledOnTouchOutside(false);
@@ -308,8 +308,8 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
     }
 
     @Override
-    public void user_choice(int x) {
-        if(x == 1){
+    public void user_choice(int choice) {
+        if(choice == 1){
             //add patient with the same name
             if(PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
                     gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt)){

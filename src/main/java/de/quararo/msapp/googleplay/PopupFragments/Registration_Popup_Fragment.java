@@ -32,7 +32,7 @@ public class Registration_Popup_Fragment extends DialogFragment {
      * The host gets true from the yes button and false from the ok button.
      */
     public interface OnPopupDialogListener {
-        public void onDialogResponse(boolean changedInString);
+        public void onDialogResponse(boolean response);
     }
 
     @Override
