@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
@@ -58,7 +57,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
      */
     ArrayList<FileModel> file_array;
     String file_name;
-    byte[] bbytes;
+    byte[] file_bytes;
     String type;
     /**
      * Request code for the file picker. onActivityResult handles only results carrying this code.
@@ -129,7 +128,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
         try {
             mListener = (onSend) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(activity.toString() + " must implement onSend");
         }
     }
 
@@ -137,9 +136,6 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
     public void onResume() {
         super.onResume();
         Window window = getDialog().getWindow();
-        // This Point is created and never used. The size below comes from the deprecated Display
-        // getters instead.
-        new Point();
         Display display = window.getWindowManager().getDefaultDisplay();
         int deviceHeight = display.getHeight();
         // This sizes the dialog to 95% of the display width and 70% of its height. On a 1080x1920
@@ -232,8 +228,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
 
                 if (clipData != null) {
 
-                    String log = "inside onActivityResult() :: If (clipData != null)....................";
-                    Logging.log(log);
+                    Logging.log("inside onActivityResult() :: If (clipData != null)....................");
 
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         Uri uri = clipData.getItemAt(i).getUri();
@@ -263,8 +258,8 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                             int n;
                             while (-1 != (n = inputStream.read(buf)))
                                 baos.write(buf, 0, n);
-                            bbytes = baos.toByteArray();
-                            file_array.add(new FileModel(file_name, type, bbytes));
+                            file_bytes = baos.toByteArray();
+                            file_array.add(new FileModel(file_name, type, file_bytes));
 
                         } catch (Exception e) {
                             Logging.log("SendToExpert_Popup_Fragment  :: Exception ==> " + e.toString());
@@ -274,8 +269,7 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
 
                 } else {
 
-                    String log = "inside onActivityResult() :: If (clipData == null)....................";
-                    Logging.log(log);
+                    Logging.log("inside onActivityResult() :: If (clipData == null)....................");
 
                     result = "inside onActivityResult() :: " + data.getData().toString();
 
@@ -302,8 +296,8 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
                         int n;
                         while (-1 != (n = inputStream.read(buf)))
                             baos.write(buf, 0, n);
-                        bbytes = baos.toByteArray();
-                        file_array.add(new FileModel(file_name, type, bbytes));
+                        file_bytes = baos.toByteArray();
+                        file_array.add(new FileModel(file_name, type, file_bytes));
 
                     } catch (Exception e) {
                         Logging.log("SendToExpert_Popup_Fragment  :: Exception ==> " + e.toString());
