@@ -144,7 +144,7 @@ public class EditUserProfileAPI extends BaseDataFetcher {
         Logging.log("Update User Profile URL :: " + urlString);
         Logging.log("Update User Profile Inputs :: " + jsonObject.toString());
 
-        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, urlString, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest updateProfileRequest = new JsonObjectRequest(Request.Method.POST, urlString, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Logging.log("Update User Profile Result :: " + response.toString());
@@ -175,8 +175,8 @@ public class EditUserProfileAPI extends BaseDataFetcher {
             }
         }, errorListener);
 
-        retryPolicy(loginRequest);
-        getReQ().add(loginRequest);
+        retryPolicy(updateProfileRequest);
+        getReQ().add(updateProfileRequest);
     }
 
 

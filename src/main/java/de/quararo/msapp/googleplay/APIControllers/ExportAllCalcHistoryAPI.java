@@ -35,7 +35,7 @@ public class ExportAllCalcHistoryAPI extends BaseDataFetcher {
     public void ExportAllCalcHistory(JSONObject jsonObject) {
         String urlString = BaseURL + mContext.getString(R.string.export_all_calc_history);
         Logging.log(urlString);
-        JsonObjectRequest loginRequest = new JsonObjectRequest(
+        JsonObjectRequest exportRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 urlString,
                 jsonObject,
@@ -78,7 +78,7 @@ public class ExportAllCalcHistoryAPI extends BaseDataFetcher {
                 errorListener);
 
         // Retry settings come from the base class and must be applied before the add.
-        retryPolicy(loginRequest);
-        getReQ().add(loginRequest);
+        retryPolicy(exportRequest);
+        getReQ().add(exportRequest);
     }
 }

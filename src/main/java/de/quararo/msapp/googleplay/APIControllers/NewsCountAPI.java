@@ -46,21 +46,21 @@ public class NewsCountAPI extends BaseDataFetcher {
                         if (mListener != null) {
                             // The cast assumes the listener passed to the constructor implements
                             // NewsCountListener, or a ClassCastException is thrown here.
-                            NewsCountListener submitCalculatorListener = (NewsCountListener) mListener;
+                            NewsCountListener newsCountListener = (NewsCountListener) mListener;
                             // On success the whole response is passed as the message, not the
                             // "Message" field.
-                            submitCalculatorListener.onCountDone(0, response.toString());
+                            newsCountListener.onCountDone(0, response.toString());
                         } else
                             Logging.log("listener is null");
                     } else if (response.getInt("Error") == 1) {
                         if (mListener != null) {
-                            NewsCountListener submitCalculatorListener = (NewsCountListener) mListener;
-                            submitCalculatorListener.onCountDone(1, response.getString("Message"));
+                            NewsCountListener newsCountListener = (NewsCountListener) mListener;
+                            newsCountListener.onCountDone(1, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 2) {
                         if (mListener != null) {
-                            NewsCountListener submitCalculatorListener = (NewsCountListener) mListener;
-                            submitCalculatorListener.onCountDone(2, response.getString("Message"));
+                            NewsCountListener newsCountListener = (NewsCountListener) mListener;
+                            newsCountListener.onCountDone(2, response.getString("Message"));
                         }
                     }
                 } catch (JSONException e) {

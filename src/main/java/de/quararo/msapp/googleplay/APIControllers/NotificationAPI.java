@@ -33,9 +33,9 @@ public class NotificationAPI extends BaseDataFetcher {
     public void get_Notifications() {
         // The user token goes in the query string, so the request depends on a token having been
         // stored at login.
-        String dashboardURL = BaseURL + mContext.getString(R.string.get_notifications) + "?token=" + new LoginParams().getUserToken(mContext);
+        String notificationsURL = BaseURL + mContext.getString(R.string.get_notifications) + "?token=" + new LoginParams().getUserToken(mContext);
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, dashboardURL,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, notificationsURL,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -48,20 +48,20 @@ public class NotificationAPI extends BaseDataFetcher {
                         // The list is still stored when there is no listener; only the
                         // notification is skipped.
                         if (mListener != null) {
-                            NotificationsAPIListener loginListener = (NotificationsAPIListener) mListener;
-                            loginListener.onConnectionDone(0, "");
+                            NotificationsAPIListener notificationsListener = (NotificationsAPIListener) mListener;
+                            notificationsListener.onConnectionDone(0, "");
                         } else {
                             Logging.log("listener is null");
                         }
                     } else if (response.getInt("Error") == 1) {
                         if (mListener != null) {
-                            NotificationsAPIListener loginListener = (NotificationsAPIListener) mListener;
-                            loginListener.onConnectionDone(1, response.getString("Message"));
+                            NotificationsAPIListener notificationsListener = (NotificationsAPIListener) mListener;
+                            notificationsListener.onConnectionDone(1, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 2) {
                         if (mListener != null) {
-                            NotificationsAPIListener loginListener = (NotificationsAPIListener) mListener;
-                            loginListener.onConnectionDone(2, response.getString("Message"));
+                            NotificationsAPIListener notificationsListener = (NotificationsAPIListener) mListener;
+                            notificationsListener.onConnectionDone(2, response.getString("Message"));
                         }
                     }
                 } catch (JSONException e) {

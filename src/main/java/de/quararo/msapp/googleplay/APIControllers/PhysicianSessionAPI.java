@@ -28,10 +28,10 @@ public class PhysicianSessionAPI extends BaseDataFetcher {
     public void register_Physician_Session(int phys_id, boolean isEnded_flag) {
         // Uses the base_url resource directly rather than BaseURL, so the two must point to the
         // same server.
-        String submitSelectionURL = mContext.getString(R.string.base_url) + mContext.getString(R.string.physician_session_url)
+        String physicianSessionURL = mContext.getString(R.string.base_url) + mContext.getString(R.string.physician_session_url)
                 + "?physicianId=" + phys_id + "&isEnded=" + isEnded_flag;
-        Logging.log("Register Physician Session API :: " + submitSelectionURL);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, submitSelectionURL,
+        Logging.log("Register Physician Session API :: " + physicianSessionURL);
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, physicianSessionURL,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -43,20 +43,20 @@ public class RegistrationAPI extends BaseDataFetcher {
                         if (mListener != null) {
                             // The constructor's listener must implement Register, or this cast
                             // throws.
-                            Register registrationListenerListener = (Register) mListener;
-                            registrationListenerListener.onRegisterDone(0, response.getString("Message"));
+                            Register registerListener = (Register) mListener;
+                            registerListener.onRegisterDone(0, response.getString("Message"));
                         } else {
                             Logging.log("listener is null");
                         }
                     } else if (response.getInt("Error") == 1) {
                         if (mListener != null) {
-                            Register loginListener = (Register) mListener;
-                            loginListener.onRegisterDone(1, response.getString("Message"));
+                            Register registerListener = (Register) mListener;
+                            registerListener.onRegisterDone(1, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 2) {
                         if (mListener != null) {
-                            Register loginListener = (Register) mListener;
-                            loginListener.onRegisterDone(2, response.getString("Message"));
+                            Register registerListener = (Register) mListener;
+                            registerListener.onRegisterDone(2, response.getString("Message"));
                         }
                     }
                 } catch (JSONException e) {

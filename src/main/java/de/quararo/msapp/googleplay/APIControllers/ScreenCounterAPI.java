@@ -27,17 +27,17 @@ public class ScreenCounterAPI extends BaseDataFetcher {
 
     public void increaseScreenCounter(int phyId, int screenId, int refId) {
         // Uses the base_url resource rather than BaseURL, so both must agree.
-        String submitSelectionURL = mContext.getString(R.string.base_url) + mContext.getString(R.string.screen_visit_counter_url)
+        String screenCounterURL = mContext.getString(R.string.base_url) + mContext.getString(R.string.screen_visit_counter_url)
                 + "?physicianId=" + phyId + "&applicationScreenId=" + screenId + "&referenceId=" + refId;
 
         // A refId of 0 means no reference, sent as the literal text "null" so the server sees no
         // id; a real reference with id 0 cannot be sent.
         if (refId == 0)
-            submitSelectionURL = mContext.getString(R.string.base_url) + mContext.getString(R.string.screen_visit_counter_url)
+            screenCounterURL = mContext.getString(R.string.base_url) + mContext.getString(R.string.screen_visit_counter_url)
                     + "?physicianId=" + phyId + "&applicationScreenId=" + screenId + "&referenceId=null";
 
-        Logging.log("Increase Screen View Counter API : " + submitSelectionURL);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, submitSelectionURL,
+        Logging.log("Increase Screen View Counter API : " + screenCounterURL);
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, screenCounterURL,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

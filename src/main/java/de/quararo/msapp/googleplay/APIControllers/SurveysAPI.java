@@ -51,20 +51,20 @@ public class SurveysAPI extends BaseDataFetcher {
                         if (mListener != null) {
                             // The constructor's listener must implement SurveysAPIListener or this
                             // cast throws.
-                            SurveysAPIListener loginListener = (SurveysAPIListener) mListener;
-                            loginListener.onConnectionDone(0, "");
+                            SurveysAPIListener surveysListener = (SurveysAPIListener) mListener;
+                            surveysListener.onConnectionDone(0, "");
                         } else {
                             Logging.log("listener is null");
                         }
                     } else if (response.getInt("Error") == 1) {
                         if (mListener != null) {
-                            SurveysAPIListener loginListener = (SurveysAPIListener) mListener;
-                            loginListener.onConnectionDone(1, response.getString("Message"));
+                            SurveysAPIListener surveysListener = (SurveysAPIListener) mListener;
+                            surveysListener.onConnectionDone(1, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 2) {
                         if (mListener != null) {
-                            SurveysAPIListener loginListener = (SurveysAPIListener) mListener;
-                            loginListener.onConnectionDone(2, response.getString("Message"));
+                            SurveysAPIListener surveysListener = (SurveysAPIListener) mListener;
+                            surveysListener.onConnectionDone(2, response.getString("Message"));
                         }
                     }
                 } catch (JSONException e) {
@@ -93,22 +93,22 @@ public class SurveysAPI extends BaseDataFetcher {
                 try {
                     if (response.getInt("Error") == 0) {
                         if (mListener != null) {
-                            SurveysAPIListener loginListener = (SurveysAPIListener) mListener;
+                            SurveysAPIListener surveysListener = (SurveysAPIListener) mListener;
                             // Uses the same callback as getSurveysList, so a listener used for
                             // both cannot tell which call finished.
-                            loginListener.onConnectionDone(0, "");
+                            surveysListener.onConnectionDone(0, "");
                         } else {
                             Logging.log("listener is null");
                         }
                     } else if (response.getInt("Error") == 1) {
                         if (mListener != null) {
-                            SurveysAPIListener loginListener = (SurveysAPIListener) mListener;
-                            loginListener.onConnectionDone(1, response.getString("Message"));
+                            SurveysAPIListener surveysListener = (SurveysAPIListener) mListener;
+                            surveysListener.onConnectionDone(1, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 2) {
                         if (mListener != null) {
-                            SurveysAPIListener loginListener = (SurveysAPIListener) mListener;
-                            loginListener.onConnectionDone(2, response.getString("Message"));
+                            SurveysAPIListener surveysListener = (SurveysAPIListener) mListener;
+                            surveysListener.onConnectionDone(2, response.getString("Message"));
                         }
                     }
                 } catch (JSONException e) {

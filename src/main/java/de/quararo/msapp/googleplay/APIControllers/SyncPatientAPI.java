@@ -41,26 +41,26 @@ public class SyncPatientAPI extends BaseDataFetcher {
                         if (mListener != null) {
                             // The constructor's listener must implement SyncPatientDataListener,
                             // or this cast throws.
-                            SyncPatientDataListener submitCalculatorListener = (SyncPatientDataListener) mListener;
+                            SyncPatientDataListener syncPatientDataListener = (SyncPatientDataListener) mListener;
                             // On success the full response is passed as the message so the caller
                             // can read the returned data.
-                            submitCalculatorListener.onConnectionDone(0, response.toString());
+                            syncPatientDataListener.onConnectionDone(0, response.toString());
                         } else
                             Logging.log("listener is null");
                     } else if (response.getInt("Error") == 1) {
                         if (mListener != null) {
-                            SyncPatientDataListener submitCalculatorListener = (SyncPatientDataListener) mListener;
-                            submitCalculatorListener.onConnectionDone(1, response.getString("Message"));
+                            SyncPatientDataListener syncPatientDataListener = (SyncPatientDataListener) mListener;
+                            syncPatientDataListener.onConnectionDone(1, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 2) {
                         if (mListener != null) {
-                            SyncPatientDataListener submitCalculatorListener = (SyncPatientDataListener) mListener;
-                            submitCalculatorListener.onConnectionDone(2, response.getString("Message"));
+                            SyncPatientDataListener syncPatientDataListener = (SyncPatientDataListener) mListener;
+                            syncPatientDataListener.onConnectionDone(2, response.getString("Message"));
                         }
                     } else if (response.getInt("Error") == 3) {
                         if (mListener != null) {
-                            SyncPatientDataListener submitCalculatorListener = (SyncPatientDataListener) mListener;
-                            submitCalculatorListener.onConnectionDone(3, response.getString("Message"));
+                            SyncPatientDataListener syncPatientDataListener = (SyncPatientDataListener) mListener;
+                            syncPatientDataListener.onConnectionDone(3, response.getString("Message"));
                         }
                     }
                 } catch (JSONException e) {

@@ -30,9 +30,9 @@ public class UpdateFcmToken extends BaseDataFetcher {
      * The payload is posted as given and is not logged, unlike the other posting calls.
      */
     public void UpdateFcm(JSONObject requestData) {
-        String loginURL = BaseURL + mContext.getString(R.string.update_fcm);
-        Logging.log(loginURL);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, loginURL,
+        String updateFcmURL = BaseURL + mContext.getString(R.string.update_fcm);
+        Logging.log(updateFcmURL);
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, updateFcmURL,
                 requestData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -29,10 +29,10 @@ public class UpdateMainDataFetcher extends BaseDataFetcher {
      * The payload must not be null, since it is logged before the request is built.
      */
     public void getMainData(JSONObject UpdateMainDataObject) {
-        String getProceduresURL = BaseURL + mContext.getString(R.string.update_main_data);
-        Logging.log("GetMainDATA: " + getProceduresURL);
+        String mainDataURL = BaseURL + mContext.getString(R.string.update_main_data);
+        Logging.log("GetMainDATA: " + mainDataURL);
         Logging.log("MainDATA Object: " + UpdateMainDataObject.toString());
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, getProceduresURL,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, mainDataURL,
                 UpdateMainDataObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
