@@ -238,6 +238,6 @@ public class AskAnExpertAPI extends BaseDataFetcher {
      * server message.
      */
     public interface ExpertsAPIListener extends  BaseDataFetcherListener{
-        void onConnectionDone(int suffix, String message);
+        void onConnectionDone(int error, String message);
     }
 }

@@ -205,6 +205,6 @@ public class ChatAPI extends BaseDataFetcher {
      * message, depending on the call and the code.
      */
     public interface ChatAPIListener extends  BaseDataFetcherListener{
-        void onConnectionDone(int suffix, String result);
+        void onConnectionDone(int error, String result);
     }
 }

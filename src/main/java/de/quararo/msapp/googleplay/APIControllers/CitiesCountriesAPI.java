@@ -76,6 +76,6 @@ public class CitiesCountriesAPI extends BaseDataFetcher {
      * Result codes follow the server "Error" field, 0 to 2.
      */
     public interface CountriesAPIListener extends  BaseDataFetcherListener{
-        void onConnectionDone(int suffix, String result);
+        void onConnectionDone(int error, String result);
     }
 }
