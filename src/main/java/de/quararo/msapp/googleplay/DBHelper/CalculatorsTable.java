@@ -25,7 +25,7 @@ public class CalculatorsTable {
     public CalculatorsTable(){}
 
     public static void createTable(SQLiteDatabase db){
-        String query_calibration = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
+        String query = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 ID_KEY + " INTEGER PRIMARY KEY, " +
                 ORDER + " INTEGER, " +
                 NAME + " TEXT, " +
@@ -34,17 +34,17 @@ public class CalculatorsTable {
                 IS_ACTIVE + " TEXT" +
                 ");";
 
-        db.execSQL(query_calibration);
+        db.execSQL(query);
         Logging.log("CREATE DB Table "+TABLE_NAME+"Created ..............");
     }
 
-    public static boolean AddCalculators(ArrayList<Calculator> news_cnt_list){
+    public static boolean AddCalculators(ArrayList<Calculator> calculators_list){
         int success_counter = 0;
         boolean isSuccess = false;
 
-        if(news_cnt_list.size() > 0) {
-            for (int i = 0; i < news_cnt_list.size(); i++) {
-                Calculator calculator = news_cnt_list.get(i);
+        if(calculators_list.size() > 0) {
+            for (int i = 0; i < calculators_list.size(); i++) {
+                Calculator calculator = calculators_list.get(i);
                 // A writable handle is fetched and closed once per item.
                 SQLiteDatabase database = MyApplication.dbHandler.getWritableDatabase();
                 ContentValues values = new ContentValues();

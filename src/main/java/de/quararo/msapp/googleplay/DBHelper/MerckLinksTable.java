@@ -49,14 +49,14 @@ public class MerckLinksTable
      * inserted, and false for an empty list. If an item fails, the rows already inserted stay, and
      * false is returned at once.
      */
-    public static boolean AddMerckLinks(ArrayList<UsefulLinks> news_cnt_list)
+    public static boolean AddMerckLinks(ArrayList<UsefulLinks> links_list)
     {
         int data_saved_ok = 0;
-        if(news_cnt_list.size() > 0)
+        if(links_list.size() > 0)
         {
-            for (int i = 0; i < news_cnt_list.size() ; i++)
+            for (int i = 0; i < links_list.size() ; i++)
             {
-                UsefulLinks usefulLinks = news_cnt_list.get(i);
+                UsefulLinks usefulLinks = links_list.get(i);
 
                 SQLiteDatabase sql_db = MyApplication.dbHandler.getWritableDatabase();
                 ContentValues new_values = new ContentValues();
