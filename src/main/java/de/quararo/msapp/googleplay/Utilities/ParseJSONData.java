@@ -832,26 +832,22 @@ public static ArrayList<SyncPatientData> parseSyncPatientData(String response){
 					
 					if(calc_history_array.length()>0){
 						
-						// This object is never used; the history entries go into
-						// syncPatientData.calcHistory.
-						ClacHistory clacHistory = new ClacHistory();
-						
 						for(int j=0;j<calc_history_array.length();j++){
 							
 							JSONObject calc_obj = calc_history_array.getJSONObject(j);
 							
-							ClacHistory clacHistory2 = new ClacHistory();
+							ClacHistory clacHistory = new ClacHistory();
 							
-							clacHistory2.setCalc_id(calc_obj.getInt("CalculatorID"));
-							clacHistory2.setCalc_date(calc_obj.getString("CalculatorDate"));
-							clacHistory2.setComment(calc_obj.getString("Comment"));
-							clacHistory2.setResult(calc_obj.getString("Result"));
-							clacHistory2.setMore_info(calc_obj.getString("MoreInfo"));
-							clacHistory2.setResult_detail(calc_obj.getString("ResultDetails"));
+							clacHistory.setCalc_id(calc_obj.getInt("CalculatorID"));
+							clacHistory.setCalc_date(calc_obj.getString("CalculatorDate"));
+							clacHistory.setComment(calc_obj.getString("Comment"));
+							clacHistory.setResult(calc_obj.getString("Result"));
+							clacHistory.setMore_info(calc_obj.getString("MoreInfo"));
+							clacHistory.setResult_detail(calc_obj.getString("ResultDetails"));
 							
 							// An empty CalculatorHistory leaves calcHistory as the SyncPatientData
 							// constructor set it, but the array itself must be present.
-							syncPatientData.calcHistory.add(clacHistory2);
+							syncPatientData.calcHistory.add(clacHistory);
 							
 						}
 					}
