@@ -94,7 +94,7 @@ public class Expert_Messages_Activity extends AppCompatActivity implements
         // Stays 0 if the conversion throws, and that 0 is then passed to resize.
         int img_res = 0;
         try {
-            img_res = (int) MyApplication.convertPixelsToDp(50, this);
+            img_res = (int) MyApplication.convertDpToPixels(50, this);
         } catch (Exception e) {
             Logging.log("Expert_Messages_Activity :: Exception ==> " + e.toString());
         }

@@ -41,7 +41,7 @@ public class ChatDialogsAdapter extends BaseAdapter
         try
         {
             // If the conversion throws, the error is only logged and dim keeps its default of 0.
-            dim = (int) MyApplication.convertPixelsToDp(50,_context);
+            dim = (int) MyApplication.convertDpToPixels(50,_context);
         }
         catch (Exception e)
         {

@@ -49,7 +49,7 @@ public class ChatUsersAdapter  extends RecyclerView.Adapter<ChatUsersAdapter.Cha
         usersList = users;
         try
         {
-            dim = (int) MyApplication.convertPixelsToDp(50,_context);
+            dim = (int) MyApplication.convertDpToPixels(50,_context);
         }
         catch (Exception e)
         {

@@ -59,7 +59,7 @@ public class ExpertThreadsRecyclerViewAdapter extends RecyclerView.Adapter<Exper
         try {
             // Computed once for all rows; if the conversion throws, dim stays 0 and every row's
             // image is resized to 0 by 0.
-            dim = (int) MyApplication.convertPixelsToDp(50, m_Context);
+            dim = (int) MyApplication.convertDpToPixels(50, m_Context);
         } catch (Exception e) {
             Logging.log("ExpertThreadsRecyclerViewAdapter :: Exception ==> " + e.toString());
         }

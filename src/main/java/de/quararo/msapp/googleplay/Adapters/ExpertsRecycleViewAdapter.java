@@ -86,7 +86,7 @@ public class ExpertsRecycleViewAdapter extends RecyclerView.Adapter<ExpertsRecyc
         try {
             // This conversion runs again on every bind although it does not depend on the row; dim
             // stays 0 if it throws.
-            dim = (int) MyApplication.convertPixelsToDp(50, mContext);
+            dim = (int) MyApplication.convertDpToPixels(50, mContext);
         } catch (Exception e) {
             Logging.log("ExpertsRecycleViewAdapter :: Exception ==> " + e.toString());
         }

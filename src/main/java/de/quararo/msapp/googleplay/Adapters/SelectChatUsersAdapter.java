@@ -54,7 +54,7 @@ public class SelectChatUsersAdapter extends BaseAdapter {
         try {
 
             // Failure is only logged, leaving dim at 0.
-            dim = (int)MyApplication.convertPixelsToDp(50,context);
+            dim = (int)MyApplication.convertDpToPixels(50,context);
         }catch (Exception e){
 
             Logging.log("SelectChatUsersAdapter :: Exception ==> " + e.toString());

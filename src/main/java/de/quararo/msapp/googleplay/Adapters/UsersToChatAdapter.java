@@ -30,7 +30,7 @@ public class UsersToChatAdapter extends BaseAdapter {
         usersList = users;
         // If the conversion throws, the failure is logged and dim keeps its default of 0.
         try {
-            dim = (int) MyApplication.convertPixelsToDp(50, _context);
+            dim = (int) MyApplication.convertDpToPixels(50, _context);
         } catch (Exception e) {
             Logging.log("ChatUsersAdapter :: Exception ==> " + e.toString());
         }

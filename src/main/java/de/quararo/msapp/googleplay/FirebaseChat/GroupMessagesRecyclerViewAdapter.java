@@ -37,7 +37,7 @@ public class GroupMessagesRecyclerViewAdapter extends RecyclerView.Adapter<Group
         this.group_id = group_id;
         try {
             // On failure dim stays 0, and that value is still passed to resize below.
-            dim = (int) MyApplication.convertPixelsToDp(50, context);
+            dim = (int) MyApplication.convertDpToPixels(50, context);
         } catch (Exception r) {
             Logging.log("GroupMessagesRecyclerViewAdapter :: Exception ==> " + r.toString());
         }

@@ -36,7 +36,7 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
         this.user_image = user_image;
         try {
             // dim stays 0 if the conversion throws.
-            dim = (int) MyApplication.convertPixelsToDp(50, context);
+            dim = (int) MyApplication.convertDpToPixels(50, context);
         } catch (Exception r) {
             Logging.log("MessagesRecyclerViewAdapter :: Exception ==> "+r.toString());
         }

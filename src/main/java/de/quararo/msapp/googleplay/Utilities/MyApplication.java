@@ -100,14 +100,14 @@ public class MyApplication extends Application implements LifecycleObserver {
         return alertDialog;
     }
 
-    public static float convertPixelsToDp(int mapImagePixelSize, Context context) throws Exception {
+    public static float convertDpToPixels(int dp, Context context) throws Exception {
         Resources resources = context.getResources();
 
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        float dp = mapImagePixelSize * metrics.density;
+        float px = dp * metrics.density;
 
-        return dp;
+        return px;
     }
 
     public static int dpToPx(int dp, Context context) {
