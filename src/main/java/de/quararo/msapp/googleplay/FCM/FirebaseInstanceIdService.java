@@ -13,7 +13,7 @@ public class FirebaseInstanceIdService implements UpdateFcmToken.UpdateFcmListen
 	UpdateFcmToken updateFcmToken;
 
 	@Override
-	public void onUpdateDone(int error, String errorMsg)
+	public void onUpdateDone(int responseCode, String errorMsg)
 	{
 		Logging.log(errorMsg);
 	}

@@ -178,7 +178,7 @@ public class ContactMerckFragment extends BaseFragment implements MercRequestAPI
      * Both callbacks dismiss progressHUD, which assumes a show() call ran before each request.
      */
     @Override
-    public void onConnectionDone(int isLoginDone_Flag, String messageResult) {
+    public void onConnectionDone(int responseCode, String messageResult) {
         progressHUD.dismiss();
         // A result of "-1" marks the options fetch; on that path the options list is read back out
         // of MyApplication.Options_List, cached in the table, then used to build the controls. Any
@@ -191,7 +191,7 @@ public class ContactMerckFragment extends BaseFragment implements MercRequestAPI
 
             // A flag of 0 means the message was accepted; the first option gets its own success
             // text.
-            if (isLoginDone_Flag == 0) {
+            if (responseCode == 0) {
 
                 if(radio_btn_index == 0) {
                     MyApplication.createAlertDialogue(getContext(), "", getContext().getString(R.string.send_request_success_msg1), "OK", new DialogInterface.OnClickListener() {

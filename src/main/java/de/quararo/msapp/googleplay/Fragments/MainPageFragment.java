@@ -331,12 +331,12 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
     }
 
     @Override
-    public void onUpdateMainDataDone(int successfulLogin, String result)
+    public void onUpdateMainDataDone(int responseCode, String result)
     {
         // Dismiss Progress Dialog
         progressHUD.dismiss();
 
-        if (successfulLogin == 0)
+        if (responseCode == 0)
         {
             try
             {
@@ -397,12 +397,12 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
     }
 
     @Override
-    public void onLikeDone(int successfulLogin, String result)
+    public void onLikeDone(int responseCode, String result)
     {
         // Dismiss Progress Dialog
         progressHUD.dismiss();
 
-        if (successfulLogin == 0)
+        if (responseCode == 0)
         {
             News tmp_news = new News();
 
@@ -433,12 +433,12 @@ public class MainPageFragment extends Fragment implements UpdateMainDataFetcher.
     }
 
     @Override
-    public void onFavoriteDone(int successfulLogin, String result)
+    public void onFavoriteDone(int responseCode, String result)
     {
         // Dismiss Progress Dialog
         progressHUD.dismiss();
 
-        if (successfulLogin == 0)
+        if (responseCode == 0)
         {
             News tmp_news = new News();
 

@@ -56,10 +56,10 @@ public class NotificationFragment extends BaseFragment implements NotificationAP
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
         // A result of 0 means success; any other value shows errorMsg to the user instead of a
         // list.
-        if (successfulLogin == 0)
+        if (responseCode == 0)
         {
             adapter = new NotificationRecyclerViewAdapter(getContext(), getActivity(), this, MyApplication.Notification_List);
             setControls();
@@ -87,7 +87,7 @@ public class NotificationFragment extends BaseFragment implements NotificationAP
     }
 
     @Override
-    public void onUpdateNotificationDone(int successfulLogin, String errorMsg) {
+    public void onUpdateNotificationDone(int responseCode, String errorMsg) {
         Logging.log(errorMsg);
     }
 }

@@ -85,11 +85,11 @@ public class PatientsListFragment extends BaseFragment implements SyncPatientAPI
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
         // progressHUD is created in syncPatientData just before the request, so both callbacks can
         // dismiss it.
         progressHUD.dismiss();
-        if (successfulLogin == 0)
+        if (responseCode == 0)
         {
             Logging.log("Sync Patient Data SUCCESS........... Start save retrieved data in DB......");
             // On success errorMsg carries the response body, not an error text.

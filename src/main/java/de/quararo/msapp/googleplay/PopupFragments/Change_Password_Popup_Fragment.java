@@ -193,12 +193,12 @@ public class Change_Password_Popup_Fragment extends DialogFragment implements Ed
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg, int operation_indicator) {
+    public void onConnectionDone(int responseCode, String errorMsg, int operation_indicator) {
         progressHUD.dismiss();
 
         // A result of 0 means success; any other value shows the server's errorMsg and keeps the
         // dialog open for another try.
-        if(successfulLogin == 0){
+        if(responseCode == 0){
             Logging.Toast(getContext(), getString(R.string.password_change_success_msg));
             // keep the saved login ("email--password") valid for the next automatic sign-in
             LoginParams loginParams = new LoginParams();

@@ -136,12 +136,12 @@ public class Forget_Password_Popup_Fragment extends DialogFragment implements Fo
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
 
         progressHUD.dismiss();
 
         // A value of 0 means success; any other value shows the server's errorMsg.
-        if(successfulLogin == 0) // success
+        if(responseCode == 0) // success
         {
             Logging.Toast(getContext(),getString(R.string.forget_password_success_msg));
         }

@@ -332,9 +332,9 @@ public class SendToExpert_Popup_Fragment extends DialogFragment implements AskAn
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
 
-        // The toast text depends only on whether files were picked. The successfulLogin and
+        // The toast text depends only on whether files were picked. The responseCode and
         // errorMsg arguments are not checked here.
         if (file_array != null)
             Logging.Toast(getActivity(), getString(R.string.send_question_attach_success));

@@ -169,10 +169,10 @@ public class Submit_Result_Popup_Fragment extends DialogFragment implements Subm
     }
 
     @Override
-    public void onConnectionDone(int successfulLogin, String errorMsg) {
+    public void onConnectionDone(int responseCode, String errorMsg) {
         progressHUD.dismiss();
         // The server reports success with 0. Any other value shows the server's own message.
-        if(successfulLogin==0)
+        if(responseCode==0)
             Logging.Toast(getContext(),getString(R.string.submit_calc_success_msg));
         else
             Logging.Toast(getContext(),errorMsg);
