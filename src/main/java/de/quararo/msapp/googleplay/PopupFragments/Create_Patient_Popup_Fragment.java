@@ -183,14 +183,7 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
             int status = PatientTable.checkIfPatientExist(patient_name_txt);
 
             if(status == 0){
-                if(PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
-                        gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt)){
-                    mListener.onCreateNewPatient(patient_name_txt);
-                    dismiss();
-                }
-                else {
-                    Logging.Toast(getContext(), "Error saving patient data, try again...");
-                }
+                add_Patient();
             }
             else if (status == -1){
                 Logging.Toast(getContext(), "Patient with the same name already exist.....");
@@ -311,16 +304,24 @@ public class Create_Patient_Popup_Fragment extends DialogFragment implements Add
     public void user_choice(int choice) {
         if(choice == 1){
             //add patient with the same name
-            if(PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
-                    gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt)){
-                mListener.onCreateNewPatient(patient_name_txt);
-                dismiss();
-            }
-            else {
-                Logging.Toast(getContext(), "Error saving patient data, try again...");
-            }
+            add_Patient();
         }
 
+    }
+
+    /**
+     * Saves the validated form; the host hears of the new patient and the popup closes, or a toast
+     * tells that the save failed.
+     */
+    private void add_Patient(){
+        if(PatientTable.addPatient(patient_id_txt, patient_name_txt, birth_date_txt,
+                gender, hospital_name_txt, diagnose_date_txt, treatment_txt, comment_txt)){
+            mListener.onCreateNewPatient(patient_name_txt);
+            dismiss();
+        }
+        else {
+            Logging.Toast(getContext(), "Error saving patient data, try again...");
+        }
     }
 
     public interface OnCreateNewPatientListener{
